@@ -64,6 +64,7 @@ public class GatewayManager
   implements
     GatewayAdmin,
     GatewayConfig,
+    GatewayOperation,
     EndPoint,
     TraceConstants
 {

@@ -1931,6 +1931,7 @@ class GatewayServiceInfo
         {
           // The put is undone so a failed first target leaves targetServices empty again.
           targetServices.remove(targetServiceLocation);
+          defaultTargetServiceLocation = null;
 
           throw exc;
         }

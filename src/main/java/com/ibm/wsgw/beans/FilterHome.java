@@ -1,0 +1,8 @@
+package com.ibm.wsgw.beans;
+
+/**
+ * Home of a filter application (Filter), bound at the filter's HomeLocation.
+ */
+public interface FilterHome {
+  Filter create();
+}

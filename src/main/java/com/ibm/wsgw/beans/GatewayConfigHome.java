@@ -1,0 +1,8 @@
+package com.ibm.wsgw.beans;
+
+/**
+ * Home of the gateway configuration session bean (GatewayConfig).
+ */
+public interface GatewayConfigHome {
+  GatewayConfig create();
+}

@@ -1,0 +1,31 @@
+package com.ibm.wsgw;
+
+import host.HostExample;
+import host.naming.MemoryContext;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+/**
+ * Starts a fresh gateway for a test the way the host does: empty naming, the homes bound as the
+ * host example binds them, and the start class initialized with the given configuration file.
+ */
+public class TestHost {
+  public static GatewayManager start(File cfg) throws Exception {
+    reset("theManager");
+    reset("gatewayOperationEJBHelper");
+    MemoryContext.clear();
+    HostExample.bindHomes();
+    Properties properties = new Properties();
+    properties.put("com.ibm.websphere.runtime.CustomService.externalConfigURLKey", cfg.getPath());
+    new GatewayCustomService().initialize(properties);
+    return GatewayManager.getGatewayManager();
+  }
+
+  private static void reset(String field) throws Exception {
+    Field f = GatewayManager.class.getDeclaredField(field);
+    f.setAccessible(true);
+    f.set(null, null);
+  }
+}

@@ -1,0 +1,375 @@
+// Stand-in for Apache WSIF's SOAP provider operation (org.apache.wsif.providers.soap.apachesoap), written from its callers in the gateway.
+package org.apache.wsif.providers.soap.apachesoap;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.activation.DataHandler;
+import javax.mail.MessagingException;
+import javax.mail.internet.MimeBodyPart;
+import javax.wsdl.BindingOperation;
+import javax.wsdl.Operation;
+import javax.wsdl.Part;
+import javax.wsdl.extensions.mime.MIMEMultipartRelated;
+import javax.wsdl.extensions.mime.MIMEPart;
+import javax.wsdl.extensions.soap.SOAPBody;
+
+import org.apache.soap.Body;
+import org.apache.soap.Constants;
+import org.apache.soap.Envelope;
+import org.apache.soap.Fault;
+import org.apache.soap.SOAPException;
+import org.apache.soap.encoding.SOAPMappingRegistry;
+import org.apache.soap.messaging.Message;
+import org.apache.soap.rpc.Call;
+import org.apache.soap.rpc.Parameter;
+import org.apache.soap.rpc.Response;
+import org.apache.soap.transport.http.SOAPHTTPConnection;
+import org.apache.soap.util.xml.XMLParserUtils;
+import org.apache.wsif.WSIFException;
+import org.apache.wsif.WSIFMessage;
+import org.apache.wsif.WSIFOperation;
+import org.apache.wsif.WSIFResponseHandler;
+import org.apache.wsif.attachments.WSIFAttachmentPart;
+import org.apache.wsif.base.WSIFDefaultMessage;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * One operation of a SOAP/HTTP port. The envelope is built from the binding: rpc style with
+ * Apache SOAP's Call (one parameter per input part, in the WSDL's part order, encoded or literal
+ * as the soap:body says; WSIFAttachmentPart and DataHandler values travel as MIME attachments),
+ * document style with Apache SOAP's Message (one body entry per input part: a DOM Element, a
+ * Document's root element, or an element named after the part holding the value's text). The
+ * envelope is posted to the port's soap:address with the soapAction. The answer's parts go into
+ * the output message under the output part names (rpc: return value first, then the returned
+ * parameters by name; document: body entries in order); a SOAP fault goes into the fault message
+ * under "org.apache.wsif.soap.fault.object". Attachments listed in the context part
+ * "org.apache.wsif.attachments.request.unreferenced_attachment_parts" are sent as well.
+ */
+public class WSIFOperation_ApacheSOAP implements WSIFOperation
+{
+  private static final String FAULT_PART = "org.apache.wsif.soap.fault.object";
+  private static final String UNREFERENCED = "org.apache.wsif.attachments.request.unreferenced_attachment_parts";
+
+  private final WSIFPort_ApacheSOAP port;
+  private final Operation operation;
+  private final String style;
+  private final String soapAction;
+  private final SOAPBody inputBody;
+  private final List inputParts;
+  private final List outputParts;
+  private WSIFMessage context;
+
+  WSIFOperation_ApacheSOAP(WSIFPort_ApacheSOAP port, Operation operation, BindingOperation bop, String style,
+                           String soapAction)
+  {
+    this.port = port;
+    this.operation = operation;
+    this.style = style;
+    this.soapAction = (soapAction == null) ? "" : soapAction;
+    this.inputBody = (bop.getBindingInput() == null) ? null : soapBody(bop.getBindingInput().getExtensibilityElements());
+    this.inputParts = partNames((operation.getInput() == null) ? null : operation.getInput().getMessage());
+    this.outputParts = partNames((operation.getOutput() == null) ? null : operation.getOutput().getMessage());
+  }
+
+  /** The soap:body among the elements, or inside a mime:multipartRelated part; null if none. */
+  private static SOAPBody soapBody(List elements)
+  {
+    SOAPBody body = (SOAPBody)WSIFPort_ApacheSOAP.extension(elements, SOAPBody.class);
+    MIMEMultipartRelated mime = (MIMEMultipartRelated)WSIFPort_ApacheSOAP.extension(elements,
+                                                                                    MIMEMultipartRelated.class);
+    if(mime != null)
+    {
+      for(Iterator i = mime.getMIMEParts().iterator(); (body == null) && i.hasNext();)
+      {
+        body = (SOAPBody)WSIFPort_ApacheSOAP.extension(((MIMEPart)i.next()).getExtensibilityElements(),
+                                                       SOAPBody.class);
+      }
+    }
+    return body;
+  }
+
+  /**
+   * The HTTP connection, through the proxy that the system properties http.proxyHost and
+   * http.proxyPort name, with the user and password of http.proxyUserName and http.proxyPassword.
+   */
+  private static SOAPHTTPConnection connection()
+  {
+    SOAPHTTPConnection c = new SOAPHTTPConnection();
+    String host = System.getProperty("http.proxyHost");
+    if((host != null) && (host.length() > 0))
+    {
+      c.setProxyHost(host);
+      c.setProxyPort(Integer.getInteger("http.proxyPort", 80).intValue());
+      if(System.getProperty("http.proxyUserName") != null)
+      {
+        c.setProxyUserName(System.getProperty("http.proxyUserName"));
+        c.setProxyPassword(System.getProperty("http.proxyPassword"));
+      }
+    }
+    return c;
+  }
+
+  public WSIFMessage createOutputMessage()
+  {
+    return new WSIFDefaultMessage();
+  }
+
+  public WSIFMessage createFaultMessage()
+  {
+    return new WSIFDefaultMessage();
+  }
+
+  public synchronized void setContext(WSIFMessage context)
+  {
+    this.context = context;
+  }
+
+  public synchronized WSIFMessage getContext() throws WSIFException
+  {
+    return (context != null) ? context : port.getContext();
+  }
+
+  public void executeInputOnlyOperation(WSIFMessage input) throws WSIFException
+  {
+    invoke(input, null, null);
+  }
+
+  public boolean executeRequestResponseOperation(WSIFMessage input, WSIFMessage output, WSIFMessage fault)
+    throws WSIFException
+  {
+    return invoke(input, output, fault);
+  }
+
+  public void executeRequestResponseAsync(final WSIFMessage input, final WSIFResponseHandler handler)
+  {
+    Thread t = new Thread("WSIF async " + operation.getName())
+    {
+      public void run()
+      {
+        WSIFMessage output = createOutputMessage();
+        WSIFDefaultMessage fault = new WSIFDefaultMessage();
+        boolean ok;
+        try
+        {
+          ok = invoke(input, output, fault);
+        }
+        catch(WSIFException e)
+        {
+          fault.setObjectPart(FAULT_PART, new Fault(new SOAPException(Constants.FAULT_CODE_SERVER, e.getMessage(), e)));
+          ok = false;
+        }
+        try
+        {
+          handler.executeAsyncResponse(ok ? output : null, ok ? null : fault);
+        }
+        catch(Exception e)
+        {
+          e.printStackTrace(); // no caller is left to report it to
+        }
+      }
+    };
+    t.start();
+  }
+
+  /** Makes the call; output null means one-way. Returns false when the target answered with a fault. */
+  private boolean invoke(WSIFMessage input, WSIFMessage output, WSIFMessage fault) throws WSIFException
+  {
+    try
+    {
+      List extra = unreferencedAttachments();
+      return "rpc".equals(style) ? invokeRpc(input, output, fault, extra) : invokeDocument(input, output, fault, extra);
+    }
+    catch(SOAPException | MessagingException | IllegalArgumentException e)
+    {
+      throw new WSIFException(e.getMessage() + " (calling " + operation.getName() + ")", e);
+    }
+  }
+
+  private boolean invokeRpc(WSIFMessage input, WSIFMessage output, WSIFMessage fault, List extra)
+    throws WSIFException, SOAPException, MessagingException
+  {
+    boolean literal = (inputBody != null) && "literal".equals(inputBody.getUse());
+    Call call = new Call();
+    call.setSOAPTransport(connection());
+    String ns = (inputBody == null) ? null : inputBody.getNamespaceURI();
+    call.setTargetObjectURI((ns == null) ? port.getDefinition().getTargetNamespace() : ns);
+    call.setMethodName(operation.getName());
+    call.setEncodingStyleURI(literal ? Constants.NS_URI_LITERAL_XML : Constants.NS_URI_SOAP_ENC);
+    Vector params = new Vector();
+    for(Iterator i = inputParts.iterator(); i.hasNext();)
+    {
+      String name = (String)i.next();
+      Object value = input.getObjectPart(name);
+      if(value instanceof WSIFAttachmentPart)
+      {
+        value = ((WSIFAttachmentPart)value).getDataHandler();
+      }
+      if(value instanceof Document)
+      {
+        value = ((Document)value).getDocumentElement();
+      }
+      Class type = (value instanceof Element) ? Element.class
+        : (value instanceof DataHandler) ? DataHandler.class : value.getClass();
+      params.add(new Parameter(name, type, value, (value instanceof Element) ? Constants.NS_URI_LITERAL_XML : null));
+    }
+    call.setParams(params);
+    for(Iterator i = extra.iterator(); i.hasNext();)
+    {
+      call.addBodyPart((MimeBodyPart)i.next());
+    }
+
+    if(output == null)
+    {
+      call.getSOAPTransport().send(port.getAddress(), soapAction, null, call.buildEnvelope(),
+                                   call.getSOAPMappingRegistry(), call.getSOAPContext());
+      return true;
+    }
+    Response response = call.invoke(port.getAddress(), soapAction);
+    if(response.generatedFault())
+    {
+      fault.setObjectPart(FAULT_PART, response.getFault());
+      return false;
+    }
+    if((response.getReturnValue() != null) && !outputParts.isEmpty())
+    {
+      output.setObjectPart((String)outputParts.get(0), response.getReturnValue().getValue());
+    }
+    if(response.getParams() != null)
+    {
+      for(Iterator i = response.getParams().iterator(); i.hasNext();)
+      {
+        Parameter p = (Parameter)i.next();
+        output.setObjectPart(p.getName(), p.getValue());
+      }
+    }
+    return true;
+  }
+
+  private boolean invokeDocument(WSIFMessage input, WSIFMessage output, WSIFMessage fault, List extra)
+    throws WSIFException, SOAPException, MessagingException
+  {
+    Document doc = XMLParserUtils.getXMLDocBuilder().newDocument();
+    Vector entries = new Vector();
+    for(Iterator i = inputParts.iterator(); i.hasNext();)
+    {
+      String name = (String)i.next();
+      Object value = input.getObjectPart(name);
+      if(value instanceof Document)
+      {
+        value = ((Document)value).getDocumentElement();
+      }
+      if((value instanceof WSIFAttachmentPart) || (value instanceof DataHandler))
+      {
+        extra.add(mimePart(value, name));
+      }
+      else if(value instanceof Element)
+      {
+        entries.add(value);
+      }
+      else
+      {
+        Part part = operation.getInput().getMessage().getPart(name);
+        Element e = (part.getElementName() != null)
+          ? doc.createElementNS(part.getElementName().getNamespaceURI(), part.getElementName().getLocalPart())
+          : doc.createElement(name);
+        e.appendChild(doc.createTextNode(String.valueOf(value)));
+        entries.add(e);
+      }
+    }
+    Message message = new Message();
+    message.setSOAPTransport(connection());
+    for(Iterator i = extra.iterator(); i.hasNext();)
+    {
+      message.addBodyPart((MimeBodyPart)i.next());
+    }
+    Body body = new Body();
+    body.setBodyEntries(entries);
+    Envelope envelope = new Envelope();
+    envelope.setBody(body);
+    message.send(port.getAddress(), soapAction, envelope);
+    if(output == null)
+    {
+      return true;
+    }
+
+    Vector answer = message.receiveEnvelope().getBody().getBodyEntries();
+    for(int i = 0; i < answer.size(); i++)
+    {
+      Element e = (Element)answer.get(i);
+      if(Constants.NS_URI_SOAP_ENV.equals(e.getNamespaceURI()) && Constants.ELEM_FAULT.equals(e.getLocalName()))
+      {
+        fault.setObjectPart(FAULT_PART, Fault.unmarshall(Constants.NS_URI_SOAP_ENC, e, new SOAPMappingRegistry(),
+                                                         message.getResponseSOAPContext()));
+        return false;
+      }
+      if(i < outputParts.size())
+      {
+        output.setObjectPart((String)outputParts.get(i), e);
+      }
+    }
+    return true;
+  }
+
+  private static List partNames(javax.wsdl.Message message)
+  {
+    List names = new ArrayList();
+    if(message != null)
+    {
+      for(Iterator i = message.getOrderedParts(null).iterator(); i.hasNext();)
+      {
+        names.add(((Part)i.next()).getName());
+      }
+    }
+    return names;
+  }
+
+  /** MIME parts for the WSIFAttachmentParts listed in the context's unreferenced attachment part. */
+  private List unreferencedAttachments() throws WSIFException, MessagingException
+  {
+    List parts = new ArrayList();
+    WSIFMessage ctx = getContext();
+    for(Iterator i = ctx.getPartNames(); i.hasNext();)
+    {
+      if(UNREFERENCED.equals(i.next()))
+      {
+        for(Iterator j = ((List)ctx.getObjectPart(UNREFERENCED)).iterator(); j.hasNext();)
+        {
+          parts.add(mimePart(j.next(), null));
+        }
+      }
+    }
+    return parts;
+  }
+
+  private static MimeBodyPart mimePart(Object value, String contentId) throws MessagingException
+  {
+    MimeBodyPart mbp = new MimeBodyPart();
+    if(value instanceof DataHandler)
+    {
+      mbp.setDataHandler((DataHandler)value);
+    }
+    else
+    {
+      WSIFAttachmentPart ap = (WSIFAttachmentPart)value;
+      mbp.setDataHandler(ap.getDataHandler());
+      if(ap.getHeaders() != null)
+      {
+        for(Iterator i = ap.getHeaders().entrySet().iterator(); i.hasNext();)
+        {
+          Map.Entry h = (Map.Entry)i.next();
+          mbp.setHeader((String)h.getKey(), String.valueOf(h.getValue()));
+        }
+      }
+    }
+    if(contentId != null)
+    {
+      mbp.setContentID("<" + contentId + ">");
+    }
+    return mbp;
+  }
+}
