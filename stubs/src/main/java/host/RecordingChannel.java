@@ -22,8 +22,6 @@ import org.apache.wsif.WSIFResponse;
 public class RecordingChannel implements Channel {
   /** Enabled services: name to the properties last given (at enable or change). */
   public final Map services = new LinkedHashMap();
-  /** Every properties change as [service name, properties]. */
-  public final List propertyChanges = new ArrayList();
   /** Every response as [correlation, response]. */
   public final List responses = new ArrayList();
 
@@ -37,7 +35,6 @@ public class RecordingChannel implements Channel {
 
   public synchronized void servicePropertiesChanged(String gatewayServiceName, Properties serviceProperties) {
     services.put(gatewayServiceName, serviceProperties);
-    propertyChanges.add(new Object[] {gatewayServiceName, serviceProperties});
   }
 
   public synchronized void processResponse(ResponseCorrelation correlation, WSIFResponse response) {

@@ -25,12 +25,13 @@ public class ChannelManager {
 
   /**
    * A duplicate name throws WSGW0140E. When activating, a channel whose state says started is
-   * started first, so a channel application that cannot be reached is not added.
+   * started first, so a channel application that cannot be reached is not added. The channel keeps
+   * a copy of the state, as states pass by value through the admin interface.
    */
   void addChannel(ChannelState channelState, boolean activate) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "addChannel", new Object[] {channelState, Boolean.valueOf(activate)});
-    ChannelInfo info = new ChannelInfo(channelState);
+    ChannelInfo info = new ChannelInfo(copy(channelState));
     synchronized (this) {
       if (channels.containsKey(channelState.getName()))
         throw new WSGWException(4L, "WSGW0140E_key", new Object[] {channelState.getName()});
@@ -47,7 +48,13 @@ public class ChannelManager {
   ChannelState getChannel(String channelName) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "getChannel", new Object[] {channelName});
-    ChannelState state = getChannelInfo(channelName).getState();
+    ChannelState result = copy(getChannelInfo(channelName).getState());
+    if (m_traceLogger.isLoggable(4L))
+      m_traceLogger.exit(4L, this, "getChannel", new Object[] {result});
+    return result;
+  }
+
+  private static ChannelState copy(ChannelState state) {
     ChannelState result = new ChannelState();
     result.setName(state.getName());
     result.setHomeLocation(state.getHomeLocation());
@@ -56,8 +63,6 @@ public class ChannelManager {
     result.setReplyContextName(state.getReplyContextName());
     result.setReplyContextValue(state.getReplyContextValue());
     result.setStarted(state.getStarted());
-    if (m_traceLogger.isLoggable(4L))
-      m_traceLogger.exit(4L, this, "getChannel", new Object[] {result});
     return result;
   }
 
@@ -69,13 +74,16 @@ public class ChannelManager {
     return result;
   }
 
-  /** Replaces the state of a known channel; its constant context value follows the new state. */
+  /**
+   * Replaces the state of a known channel with a copy of the given one (GatewayManager.setChannel
+   * stops the old state first); its constant context value follows the new state.
+   */
   void setChannel(ChannelState channelState) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "setChannel", new Object[] {channelState});
     ChannelInfo info = getChannelInfo(channelState.getName());
     String oldContextName = info.getState().getReplyContextName();
-    info.setState(channelState);
+    info.setState(copy(channelState));
     GatewayManager.getGatewayManager().setConstantContextValue(oldContextName, channelState.getReplyContextName(), channelState.getReplyContextValue());
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "setChannel");

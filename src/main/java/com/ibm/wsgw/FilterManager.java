@@ -30,25 +30,35 @@ public class FilterManager {
     return serviceInfo.runFilters(request, response, preFilter);
   }
 
-  /** A duplicate name throws WSGW0143E. */
+  /**
+   * A duplicate name throws WSGW0143E. The filter keeps a copy of the state, as states pass by
+   * value through the admin interface.
+   */
   synchronized void addFilter(FilterState filterState, boolean activate) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "addFilter", new Object[] {filterState, Boolean.valueOf(activate)});
     if (filters.containsKey(filterState.getName()))
       throw new WSGWException(4L, "WSGW0143E_key", new Object[] {filterState.getName()});
-    filters.put(filterState.getName(), new FilterInfo(filterState));
+    filters.put(filterState.getName(), new FilterInfo(copy(filterState)));
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "addFilter");
   }
 
   FilterState getFilter(String filterName) throws WSGWException {
-    return getFilterInfo(filterName).getState();
+    return copy(getFilterInfo(filterName).getState());
+  }
+
+  private static FilterState copy(FilterState state) {
+    FilterState result = new FilterState();
+    result.setName(state.getName());
+    result.setHomeLocation(state.getHomeLocation());
+    return result;
   }
 
   void setFilter(FilterState filterState) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "setFilter", new Object[] {filterState});
-    getFilterInfo(filterState.getName()).setState(filterState);
+    getFilterInfo(filterState.getName()).setState(copy(filterState));
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "setFilter");
   }

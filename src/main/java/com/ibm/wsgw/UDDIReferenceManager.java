@@ -20,13 +20,17 @@ public class UDDIReferenceManager {
   public UDDIReferenceManager() {
   }
 
-  /** A duplicate name throws WSGW0190E. */
+  /**
+   * A duplicate name throws WSGW0190E. The reference keeps a copy of the state, as states pass by
+   * value through the admin interface (a state changed in place must not move the reference
+   * before setUDDIReference has withdrawn the service from the old registry).
+   */
   public synchronized void addUDDIReference(UDDIReferenceState state) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "addUDDIReference", new Object[] {state});
     if (references.containsKey(state.getName()))
       throw new WSGWException(4L, "WSGW0190E_key", new Object[] {state.getName()});
-    references.put(state.getName(), new UDDIReferenceInfo(state));
+    references.put(state.getName(), new UDDIReferenceInfo(copy(state)));
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "addUDDIReference");
   }
@@ -42,7 +46,7 @@ public class UDDIReferenceManager {
     List services = info.getGatewayServices();
     for (Iterator i = services.iterator(); i.hasNext();)
       ((GatewayServiceInfo)i.next()).removeUDDIReference(info);
-    info.setState(state);
+    info.setState(copy(state));
     for (Iterator i = services.iterator(); i.hasNext();)
       ((GatewayServiceInfo)i.next()).addUDDIReference(info);
     if (m_traceLogger.isLoggable(4L))
@@ -52,9 +56,19 @@ public class UDDIReferenceManager {
   public UDDIReferenceState getUDDIReference(String referenceName) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "getUDDIReference", new Object[] {referenceName});
-    UDDIReferenceState result = getReferenceInfo(referenceName).getState();
+    UDDIReferenceState result = copy(getReferenceInfo(referenceName).getState());
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "getUDDIReference", new Object[] {result});
+    return result;
+  }
+
+  private static UDDIReferenceState copy(UDDIReferenceState state) {
+    UDDIReferenceState result = new UDDIReferenceState();
+    result.setName(state.getName());
+    result.setInquiryURL(state.getInquiryURL());
+    result.setPublishURL(state.getPublishURL());
+    result.setUser(state.getUser());
+    result.setPassword(state.getPassword());
     return result;
   }
 

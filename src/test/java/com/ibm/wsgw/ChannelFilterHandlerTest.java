@@ -38,6 +38,7 @@ public class ChannelFilterHandlerTest {
   private GatewayManager gm;
   private RecordingChannel channel;
   private TargetServiceLocation loc;
+  private ChannelState soap;
 
   /** A filter application for the tests: records the reply context it sees; pass=false stops. */
   static class TestFilter implements Filter, FilterHome {
@@ -84,13 +85,13 @@ public class ChannelFilterHandlerTest {
     target.setStarted(true);
     gm.addTargetService("Echo", target);
     loc = gm.getTargetServiceLocations("Echo")[0];
-    ChannelState state = new ChannelState();
-    state.setName("soap");
-    state.setHomeLocation("host/RecordingChannel");
-    state.setExternalEndPointAddress("http://localhost/gw/soap");
-    state.setReplyContextName("replyTo");
-    state.setReplyContextValue("soap-q");
-    gm.addChannel(state);
+    soap = new ChannelState();
+    soap.setName("soap");
+    soap.setHomeLocation("host/RecordingChannel");
+    soap.setExternalEndPointAddress("http://localhost/gw/soap");
+    soap.setReplyContextName("replyTo");
+    soap.setReplyContextValue("soap-q");
+    gm.addChannel(soap);
   }
 
   private TestFilter filter(String name) throws Exception {
@@ -126,9 +127,10 @@ public class ChannelFilterHandlerTest {
     gm.stopChannel("soap", false);
     assertFalse(gm.getChannel("soap").getStarted());
     gm.startChannel("soap");
-    ChannelState state = gm.getChannel("soap");
-    state.setExternalEndPointAddress("http://localhost/gw/soap2");
-    gm.setChannel(state);
+    // the caller's own state, reused: setChannel's stop of the old state must not reach it
+    soap.setExternalEndPointAddress("http://localhost/gw/soap2");
+    gm.setChannel(soap);
+    assertTrue(gm.getChannel("soap").getStarted());
     assertTrue(gm.getExportedImplementationDefinition("Echo").contains("http://localhost/gw/soap2"));
 
     restart();

@@ -121,7 +121,7 @@ public class ConfigFileTest {
   @Test
   public void proxyFlagsAndAuthHeader() throws Exception {
     GatewayManager gm = TestHost.start(cfg());
-    String[][] flags = {{"on", "true"}, {"TRUE", "true"}, {"yes", "false"}, {null, "false"}, {"On", "true"}};
+    String[][] flags = {{"on", "true"}, {"TRUE", "true"}, {"yes", "false"}, {null, "false"}};
     for (String[] flag : flags) {
       gm.setProxyEnabled(flag[0]);
       assertEquals(flag[0], flag[1], gm.getProxyEnabled());

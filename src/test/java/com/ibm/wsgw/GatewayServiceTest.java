@@ -177,7 +177,13 @@ public class GatewayServiceTest {
     List<String> seen = new ArrayList<>();
     HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     proxy.createContext("/", ex -> {
-      seen.add(ex.getRequestURI().getPath() + " " + ex.getRequestHeaders().getFirst("Proxy-Authorization"));
+      String auth = ex.getRequestHeaders().getFirst("Proxy-Authorization");
+      seen.add(ex.getRequestURI().getPath() + " " + auth);
+      if (auth == null) {
+        ex.sendResponseHeaders(407, -1);
+        ex.close();
+        return;
+      }
       try (InputStream in = GatewayServiceTest.class.getResourceAsStream(ex.getRequestURI().getPath())) {
         byte[] body = in.readAllBytes();
         ex.sendResponseHeaders(200, body.length);

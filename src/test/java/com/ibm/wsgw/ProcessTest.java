@@ -128,6 +128,12 @@ public class ProcessTest {
   }
 
   @Test
+  public void requestWithoutOperationIsRejected() throws Exception {
+    WSIFRequest request = request(gm, "Svc", null, "text", "x");
+    assertEquals("WSGW0172E_key", key(() -> process(request)));
+  }
+
+  @Test
   public void authorizedServiceWithoutSecurityBeanIsRejected() throws Exception {
     setAuthorized(gm, "Svc", true);
     assertEquals("WSGW0083W_key", key(() -> process(request(gm, "Svc", "notify", "note", "unauthorized"))));

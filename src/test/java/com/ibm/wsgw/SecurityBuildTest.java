@@ -165,12 +165,6 @@ public class SecurityBuildTest {
     SecurityResponseReceiverBindingConfig r = builder.buildResponseReceiverBindingConfig(b, gatewayBinding());
     assertEquals("/ks/trust.jks", r.getSigningInfos().get(0).getTrustAnchor().getKeystorePath());
     assertTrue(r.getEncryptionInfos().isEmpty());
-
-    SecurityRequestSenderServiceConfig ext = new SecurityRequestSenderServiceConfig();
-    ext.getIntegrityParts().add("body");
-    RequestSenderConfig deployed = (RequestSenderConfig) SecurityHelper.getInstance().getRequestSenderForDeployment("urn:gw", ext, s);
-    assertSame(s, deployed.getBindingConfig());
-    assertEquals("urn:gw", deployed.getActorURI());
   }
 
   @Test

@@ -7,14 +7,11 @@ import com.ibm.wsgw.config.GatewayServiceState;
 import com.ibm.wsgw.config.TargetServiceLocation;
 import com.ibm.wsgw.config.TargetServiceState;
 import com.ibm.wsgw.config.UDDIReferenceState;
-import host.RecordingChannelHome;
 import host.UDDIRegistry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-
-import javax.naming.InitialContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +32,6 @@ public class UDDITest {
     registry.start();
     cfg = new File(dir.getRoot(), "wsgw.cfg");
     gm = TestHost.start(cfg);
-    new InitialContext().rebind("host/RecordingChannel", new RecordingChannelHome());
     gm.setGatewayURI("http://localhost/wsgw");
     gm.setDefaultUDDIProviderName("Gateway Provider");
     gm.setDefaultUDDIProviderDesc("Services of the gateway");
@@ -101,7 +97,6 @@ public class UDDITest {
 
     // after a restart the saved service key withdraws it
     gm = TestHost.start(cfg);
-    new InitialContext().rebind("host/RecordingChannel", new RecordingChannelHome());
     gm.removeChannelForService("Stock", "ch");
     assertEquals(0, registry.getServiceCount());
   }
@@ -168,7 +163,11 @@ public class UDDITest {
       gm.addGatewayService("Stock");
       gm.addUDDIReferenceForService("Stock", "reg");
       activate("Stock", "ch");
-      gm.setUDDIReference(reference("reg", second, "secret"));
+      // the state is changed in place, as a user would after getUDDIReference
+      UDDIReferenceState moved = gm.getUDDIReference("reg");
+      moved.setInquiryURL(second.getInquiryURL());
+      moved.setPublishURL(second.getPublishURL());
+      gm.setUDDIReference(moved);
       assertEquals(0, registry.getServiceCount());
       assertNotNull(second.getService(serviceKey("Stock")));
       gm.removeUDDIReference("reg", true);

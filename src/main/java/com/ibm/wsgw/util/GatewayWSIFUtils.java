@@ -13,13 +13,14 @@ import org.apache.wsif.WSIFRequest;
  */
 public class GatewayWSIFUtils {
   /**
-   * A request is forwarded only when it names an operation and carries an incoming message
-   * (WSGW0172E otherwise). The operation itself is matched against the target later, since a
-   * literal request may name an element rather than an operation.
+   * A request is forwarded only when it names an operation (WSGW0172E otherwise); without one,
+   * process would return an empty response without calling the target. The name is not matched
+   * against the definition here, nor the parts against typeMappings: process may serve a literal
+   * request under another operation (by its element, or the port type's only operation), and
+   * the target call takes a literal part as an element, a document or a text.
    */
   public static void validateRequestType(WSIFRequest request, Definition definition, Hashtable typeMappings) throws WSGWException {
-    String operationName = request.getOperationName();
-    if (operationName == null || operationName.length() == 0 || request.getIncomingMessage() == null)
-      throw new WSGWException(4L, "WSGW0172E_key", new Object[] {request.getServiceID(), operationName});
+    if (request.getOperationName() == null)
+      throw new WSGWException(4L, "WSGW0172E_key", new Object[] {request.getServiceID()});
   }
 }

@@ -1,6 +1,7 @@
 package com.ibm.wsgw.util;
 
 import com.ibm.ras.RASTraceLogger;
+import com.ibm.wsgw.GatewayManager;
 import com.ibm.wsgw.WSGWException;
 import com.ibm.wsgw.config.TargetServiceLocation;
 import com.ibm.wsgw.trace.Trace;
@@ -22,6 +23,7 @@ public class WSDLLoader {
 
   /**
    * The location is a file path when the type is TargetServiceLocation.FILE and a URL otherwise.
+   * While the gateway's proxy is enabled, every document is fetched with its proxy credentials.
    * A WSDL that cannot be read throws WSGW0122E naming the service and the location.
    */
   public static Definition getDefinition(String serviceName, String serviceLocation, int serviceLocationType)
@@ -34,7 +36,11 @@ public class WSDLLoader {
     try {
       WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
       reader.setFeature("javax.wsdl.verbose", false);
-      result = reader.readWSDL(uri);
+      GatewayManager manager = GatewayManager.getGatewayManager();
+      if (manager.getProxyEnabled().equals("true"))
+        result = reader.readWSDL(new WSDLUtils.ProxyLocator(uri, manager.getProxyAuthHeader()));
+      else
+        result = reader.readWSDL(uri);
     } catch (WSDLException exc) {
       if (m_traceLogger.isLoggable(8L)) m_traceLogger.exception(8L, null, "getDefinition", exc);
       throw new WSGWException(4L, "WSGW0122E_key", new Object[]{serviceName, serviceLocation, exc.toString()}, exc);

@@ -216,7 +216,7 @@ public class WSDLUtils {
    * Opens the base document and every import with the Proxy-Authorization header; the reader
    * closes the locator, and with it the streams, when it is done.
    */
-  private static class ProxyLocator implements WSDLLocator {
+  static class ProxyLocator implements WSDLLocator {
     private final String baseURI;
     private final String header;
     private String latestImportURI;

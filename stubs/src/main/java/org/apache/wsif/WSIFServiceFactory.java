@@ -18,10 +18,6 @@ public class WSIFServiceFactory
   public WSIFService getService(Definition definition, Service service, PortType portType)
     throws WSIFException
   {
-    if((definition == null) || (service == null))
-    {
-      throw new WSIFException("no definition or service given");
-    }
     return new WSIFService(definition, service, portType);
   }
 }

@@ -40,8 +40,8 @@ import org.w3c.dom.Element;
 
 /**
  * One operation of a SOAP/HTTP port. The envelope is built from the binding: rpc style with
- * Apache SOAP's Call (one parameter per input part, in the WSDL's part order, encoded or literal
- * as the soap:body says; WSIFAttachmentPart and DataHandler values travel as MIME attachments),
+ * Apache SOAP's Call (one parameter per input part, in the WSDL's part order; DOM elements go
+ * literal, other values SOAP-encoded; WSIFAttachmentPart and DataHandler values travel as MIME attachments),
  * document style with Apache SOAP's Message (one body entry per input part: a DOM Element, a
  * Document's root element, or an element named after the part holding the value's text). The
  * envelope is posted to the port's soap:address with the soapAction. The answer's parts go into
@@ -215,7 +215,7 @@ public class WSIFOperation_ApacheSOAP implements WSIFOperation
       }
       Class type = (value instanceof Element) ? Element.class
         : (value instanceof DataHandler) ? DataHandler.class : value.getClass();
-      params.add(new Parameter(name, type, value, (value instanceof Element) ? Constants.NS_URI_LITERAL_XML : null));
+      params.add(new Parameter(name, type, value, (value instanceof Element) ? Constants.NS_URI_LITERAL_XML : Constants.NS_URI_SOAP_ENC));
     }
     call.setParams(params);
     for(Iterator i = extra.iterator(); i.hasNext();)
@@ -273,10 +273,14 @@ public class WSIFOperation_ApacheSOAP implements WSIFOperation
       }
       else
       {
-        Part part = operation.getInput().getMessage().getPart(name);
-        Element e = (part.getElementName() != null)
-          ? doc.createElementNS(part.getElementName().getNamespaceURI(), part.getElementName().getLocalPart())
-          : doc.createElement(name);
+        javax.xml.namespace.QName element = operation.getInput().getMessage().getPart(name).getElementName();
+        Element e = doc.createElement(name);
+        if(element != null)
+        {
+          e = doc.createElementNS(element.getNamespaceURI(), element.getLocalPart());
+          // Apache SOAP writes a namespace only where an attribute declares it
+          e.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns", element.getNamespaceURI());
+        }
         e.appendChild(doc.createTextNode(String.valueOf(value)));
         entries.add(e);
       }
