@@ -34,8 +34,7 @@ public class WSDLLoader {
       uri = new File(serviceLocation).toURI().toString();
     Definition result;
     try {
-      WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
-      reader.setFeature("javax.wsdl.verbose", false);
+      WSDLReader reader = WSDLUtils.newReader(WSDLFactory.newInstance());
       GatewayManager manager = GatewayManager.getGatewayManager();
       if (manager.getProxyEnabled().equals("true"))
         result = reader.readWSDL(new WSDLUtils.ProxyLocator(uri, manager.getProxyAuthHeader()));

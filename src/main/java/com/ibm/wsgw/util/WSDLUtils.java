@@ -206,7 +206,7 @@ public class WSDLUtils {
     return names;
   }
 
-  private static WSDLReader newReader(WSDLFactory factory) {
+  static WSDLReader newReader(WSDLFactory factory) {
     WSDLReader reader = factory.newWSDLReader();
     reader.setFeature("javax.wsdl.verbose", false);
     return reader;
