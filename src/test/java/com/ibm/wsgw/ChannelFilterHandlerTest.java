@@ -55,16 +55,6 @@ public class ChannelFilterHandlerTest {
     }
   }
 
-  interface Call { void run() throws Exception; }
-
-  private static void fails(String key, Call call) throws Exception {
-    try {
-      call.run();
-      fail("expected " + key);
-    } catch (WSGWException exc) {
-      assertEquals(key, exc.getMessageKey());
-    }
-  }
 
   private void restart() throws Exception {
     gm = TestHost.start(new File(dir.getRoot(), "wsgw.cfg"));
@@ -145,15 +135,15 @@ public class ChannelFilterHandlerTest {
 
   @Test
   public void channelRulesAndReplyContext() throws Exception {
-    fails("WSGW0140E_key", () -> gm.addChannel(gm.getChannel("soap")));
-    fails("WSGW0141E_key", () -> gm.addChannelForService("Echo", "none"));
+    TestHost.fails("WSGW0140E_key", () -> gm.addChannel(gm.getChannel("soap")));
+    TestHost.fails("WSGW0141E_key", () -> gm.addChannelForService("Echo", "none"));
     ChannelState unreachable = gm.getChannel("soap");
     unreachable.setName("jms");
     unreachable.setHomeLocation("host/None");
-    fails("WSGW0081E_key", () -> gm.addChannel(unreachable));
+    TestHost.fails("WSGW0081E_key", () -> gm.addChannel(unreachable));
     gm.addChannelForService("Echo", "soap");
-    fails("WSGW0046E_key", () -> gm.addChannelForService("Echo", "soap"));
-    fails("WSGW0142E_key", () -> gm.removeChannel("soap", false, false));
+    TestHost.fails("WSGW0046E_key", () -> gm.addChannelForService("Echo", "soap"));
+    TestHost.fails("WSGW0142E_key", () -> gm.removeChannel("soap", false, false));
 
     TestFilter probe = filter("probe");
     gm.addFilterForService("Echo", "probe", -1, true);
@@ -201,15 +191,15 @@ public class ChannelFilterHandlerTest {
   public void filterPositionsAndForce() throws Exception {
     filter("a");
     filter("b");
-    fails("WSGW0143E_key", () -> filter("a"));
-    fails("WSGW0146E_key", () -> gm.getFilter("none"));
-    fails("WSGW0044E_key", () -> gm.addFilterForService("Echo", "a", -2, false));
+    TestHost.fails("WSGW0143E_key", () -> filter("a"));
+    TestHost.fails("WSGW0146E_key", () -> gm.getFilter("none"));
+    TestHost.fails("WSGW0044E_key", () -> gm.addFilterForService("Echo", "a", -2, false));
     gm.addFilterForService("Echo", "a", 7, false);
     gm.addFilterForService("Echo", "b", -1, false);
-    fails("WSGW0145E_key", () -> gm.removeFilterForService("Echo", "a", 1, false));
-    fails("WSGW0044E_key", () -> gm.removeFilterForService("Echo", "a", 2, false));
-    fails("WSGW0045E_key", () -> gm.removeFilterForService("Echo", "a", -1, true));
-    fails("WSGW0144E_key", () -> gm.removeFilter("a", false));
+    TestHost.fails("WSGW0145E_key", () -> gm.removeFilterForService("Echo", "a", 1, false));
+    TestHost.fails("WSGW0044E_key", () -> gm.removeFilterForService("Echo", "a", 2, false));
+    TestHost.fails("WSGW0045E_key", () -> gm.removeFilterForService("Echo", "a", -1, true));
+    TestHost.fails("WSGW0144E_key", () -> gm.removeFilter("a", false));
     gm.removeFilterForService("Echo", "b", 1, false);
     gm.removeFilter("b", false);
     gm.removeFilter("a", true);
@@ -257,7 +247,7 @@ public class ChannelFilterHandlerTest {
     gm.addInboundHandlerForService("Two", "soap", "h1", -1);
     gm.removeGatewayService("Echo", true);
     assertEquals(Arrays.asList("h1"), Arrays.asList(gm.getInboundHandlerNames("Two", "soap")));
-    fails("WSGW0149E_key", () -> gm.removeHandler("h1", false));
+    TestHost.fails("WSGW0149E_key", () -> gm.removeHandler("h1", false));
     gm.removeHandler("h2", false);
   }
 
@@ -266,19 +256,19 @@ public class ChannelFilterHandlerTest {
     gm.addChannelForService("Echo", "soap");
     handler("h1");
     handler("h2");
-    fails("WSGW0147E_key", () -> handler("h1"));
-    fails("WSGW0148E_key", () -> gm.addInboundHandlerForService("Echo", "soap", "none", -1));
-    fails("WSGW0155E_key", () -> gm.addInboundHandlerForService("Echo", "soap", "h1", 3));
+    TestHost.fails("WSGW0147E_key", () -> handler("h1"));
+    TestHost.fails("WSGW0148E_key", () -> gm.addInboundHandlerForService("Echo", "soap", "none", -1));
+    TestHost.fails("WSGW0155E_key", () -> gm.addInboundHandlerForService("Echo", "soap", "h1", 3));
     gm.addInboundHandlerForService("Echo", "soap", "h1", -1);
     gm.addInboundHandlerForService("Echo", "soap", "h2", -1);
-    fails("WSGW0155E_key", () -> gm.removeInboundHandlerForService("Echo", "soap", "h1", 1));
-    fails("WSGW0157E_key", () -> gm.addOutboundHandlerForService("Echo", loc, "NoPort", "h2", -1));
+    TestHost.fails("WSGW0155E_key", () -> gm.removeInboundHandlerForService("Echo", "soap", "h1", 1));
+    TestHost.fails("WSGW0157E_key", () -> gm.addOutboundHandlerForService("Echo", loc, "NoPort", "h2", -1));
     gm.addOutboundHandlerForService("Echo", loc, "SoapTargetRpcPort", "h2", -1);
-    fails("WSGW0149E_key", () -> gm.removeHandler("h1", false));
+    TestHost.fails("WSGW0149E_key", () -> gm.removeHandler("h1", false));
 
     restart();
-    fails("WSGW0149E_key", () -> gm.removeHandler("h1", false));
-    fails("WSGW0149E_key", () -> gm.removeHandler("h2", false));
+    TestHost.fails("WSGW0149E_key", () -> gm.removeHandler("h1", false));
+    TestHost.fails("WSGW0149E_key", () -> gm.removeHandler("h2", false));
     gm.removeInboundHandlerForService("Echo", "soap", "h1", 0);
     gm.removeHandler("h1", false);
     gm.removeHandler("h2", true);

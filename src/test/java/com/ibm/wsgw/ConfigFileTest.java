@@ -91,16 +91,11 @@ public class ConfigFileTest {
     GatewayManager gm = TestHost.start(cfg());
     gm.addGatewayService("Active");
     gm.setNamespaceURI("urn:ibmwsgw"); // unchanged: accepted, nothing to refuse
-    try {
-      gm.setNamespaceURI("urn:changed");
-      fail("namespace changed while a service is active");
-    } catch (WSGWException exc) {
-      assertEquals("WSGW0010E_key", exc.getMessageKey());
-    }
+    TestHost.fails("WSGW0010E_key", () -> gm.setNamespaceURI("urn:changed"));
     assertEquals("urn:ibmwsgw", TestHost.start(cfg()).getNamespaceURI());
-    gm = GatewayManager.getGatewayManager();
-    gm.removeGatewayService("Active", true);
-    gm.setNamespaceURI("urn:changed");
+    GatewayManager restarted = GatewayManager.getGatewayManager();
+    restarted.removeGatewayService("Active", true);
+    restarted.setNamespaceURI("urn:changed");
     assertEquals("urn:changed", TestHost.start(cfg()).getNamespaceURI());
   }
 
@@ -158,12 +153,7 @@ public class ConfigFileTest {
   @Test
   public void unreadableFileIsReported() throws Exception {
     Files.write(cfg().toPath(), "not a configuration".getBytes());
-    try {
-      TestHost.start(cfg());
-      fail("unreadable file accepted");
-    } catch (WSGWException exc) {
-      assertEquals("WSGW0039E_key", exc.getMessageKey());
-    }
+    TestHost.fails("WSGW0039E_key", () -> TestHost.start(cfg()));
     // through setConfigFileName the failure is logged and the defaults stay
     GatewayManager gm = startWithoutFile();
     gm.setConfigFileName(cfg().getPath());

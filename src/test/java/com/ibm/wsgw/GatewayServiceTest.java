@@ -52,17 +52,6 @@ public class GatewayServiceTest {
     return state;
   }
 
-  private static void fails(String key, Call call) throws Exception {
-    try {
-      call.run();
-      fail("expected " + key);
-    } catch (WSGWException exc) {
-      assertEquals(key, exc.getMessageKey());
-    }
-  }
-
-  interface Call { void run() throws Exception; }
-
   @Test
   public void servicesJ8() throws Exception {
     gm.addGatewayService("Stock");
@@ -89,9 +78,9 @@ public class GatewayServiceTest {
   @Test
   public void serviceNamesAreCheckedAndUnique() throws Exception {
     gm.addGatewayService("Stock");
-    fails("WSGW0121E_key", () -> gm.addGatewayService("Stock"));
-    fails("WSGW0026E_key", () -> gm.addGatewayService("1Stock"));
-    fails("WSGW0120E_key", () -> gm.getGatewayService("Bond"));
+    TestHost.fails("WSGW0121E_key", () -> gm.addGatewayService("Stock"));
+    TestHost.fails("WSGW0026E_key", () -> gm.addGatewayService("1Stock"));
+    TestHost.fails("WSGW0120E_key", () -> gm.getGatewayService("Bond"));
   }
 
   @Test
@@ -110,7 +99,7 @@ public class GatewayServiceTest {
     state.setIdentityInfo("quote-1");
     gm.setTargetService("Quote", state);
     gm.stopTargetService("Quote", loc, false);
-    fails("WSGW0050E_key", () -> gm.addTargetService("Quote", target("Quote.wsdl", "", "")));
+    TestHost.fails("WSGW0050E_key", () -> gm.addTargetService("Quote", target("Quote.wsdl", "", "")));
 
     GatewayManager back = TestHost.start(new File(dir.getRoot(), "wsgw.cfg"));
     assertEquals(loc, back.getTargetServiceLocationByIdentity("Quote", "quote-1"));
@@ -119,19 +108,19 @@ public class GatewayServiceTest {
     assertTrue(back.getTargetService("Quote", loc).getStarted());
     back.removeTargetService("Quote", loc);
     assertEquals(0, back.getTargetServiceLocations("Quote").length);
-    fails("WSGW0051E_key", () -> back.removeTargetService("Quote", loc));
-    fails("WSGW0052E_key", () -> back.getTargetService("Quote", loc));
+    TestHost.fails("WSGW0051E_key", () -> back.removeTargetService("Quote", loc));
+    TestHost.fails("WSGW0052E_key", () -> back.getTargetService("Quote", loc));
   }
 
   @Test
   public void targetMustNameOneServiceOfItsWSDL() throws Exception {
     gm.addGatewayService("Quote");
-    fails("WSGW0063E_key", () -> gm.addTargetService("Quote", target("QuoteTwoServices.wsdl", "", "")));
-    fails("WSGW0066E_key", () -> gm.addTargetService("Quote", target("QuoteTwoServices.wsdl", "urn:quote", "QuoteServiceC")));
-    fails("WSGW0064E_key", () -> gm.addTargetService("Quote", target("Quote.wsdl", "", "Other")));
+    TestHost.fails("WSGW0063E_key", () -> gm.addTargetService("Quote", target("QuoteTwoServices.wsdl", "", "")));
+    TestHost.fails("WSGW0066E_key", () -> gm.addTargetService("Quote", target("QuoteTwoServices.wsdl", "urn:quote", "QuoteServiceC")));
+    TestHost.fails("WSGW0064E_key", () -> gm.addTargetService("Quote", target("Quote.wsdl", "", "Other")));
     TargetServiceState missing = new TargetServiceState();
     missing.setLocation(new TargetServiceLocation(dir.getRoot() + "/none.wsdl", TargetServiceLocation.FILE, "", ""));
-    fails("WSGW0122E_key", () -> gm.addTargetService("Quote", missing));
+    TestHost.fails("WSGW0122E_key", () -> gm.addTargetService("Quote", missing));
     gm.addTargetService("Quote", target("QuoteTwoServices.wsdl", "urn:quote", "QuoteServiceB"));
     assertEquals(Arrays.asList("QuotePortB"), Arrays.asList(gm.getPortNames("Quote", gm.getTargetServiceLocations("Quote")[0])));
   }
@@ -140,7 +129,7 @@ public class GatewayServiceTest {
   public void removalNeedsForceWhileInUse() throws Exception {
     gm.addGatewayService("Quote");
     gm.addTargetService("Quote", target("Quote.wsdl", "", ""));
-    fails("WSGW0053E_key", () -> gm.removeGatewayService("Quote", false));
+    TestHost.fails("WSGW0053E_key", () -> gm.removeGatewayService("Quote", false));
     assertEquals(1, gm.getGatewayServiceNames().length);
     gm.removeGatewayService("Quote", true);
     assertEquals(0, gm.getGatewayServiceNames().length);

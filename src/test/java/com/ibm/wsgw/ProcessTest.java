@@ -88,21 +88,6 @@ public class ProcessTest {
     return response;
   }
 
-  static String key(ThrowingRunnable r) {
-    try {
-      r.run();
-    } catch (WSGWException exc) {
-      return exc.getMessageKey();
-    } catch (Exception exc) {
-      throw new AssertionError(exc);
-    }
-    throw new AssertionError("no WSGWException");
-  }
-
-  interface ThrowingRunnable {
-    void run() throws Exception;
-  }
-
   @Test
   public void forwardsRequestAndReturnsTheTargetsAnswer() throws Exception {
     WSIFResponse response = process(request(gm, "Svc", "echo", "text", "hello gateway"));
@@ -124,19 +109,19 @@ public class ProcessTest {
   public void unknownReceivingChannelIsRejected() throws Exception {
     WSIFRequest request = request(gm, "Svc", "echo", "text", "x");
     WSGWContextFactory.getContext(request).set("com.ibm.wsgw.ReceivingChannelName", "other");
-    assertEquals("WSGW0058E_key", key(() -> process(request)));
+    TestHost.fails("WSGW0058E_key", () -> process(request));
   }
 
   @Test
   public void requestWithoutOperationIsRejected() throws Exception {
     WSIFRequest request = request(gm, "Svc", null, "text", "x");
-    assertEquals("WSGW0172E_key", key(() -> process(request)));
+    TestHost.fails("WSGW0172E_key", () -> process(request));
   }
 
   @Test
   public void authorizedServiceWithoutSecurityBeanIsRejected() throws Exception {
     setAuthorized(gm, "Svc", true);
-    assertEquals("WSGW0083W_key", key(() -> process(request(gm, "Svc", "notify", "note", "unauthorized"))));
+    TestHost.fails("WSGW0083W_key", () -> process(request(gm, "Svc", "notify", "note", "unauthorized")));
     assertFalse(SoapTarget.notes().contains("unauthorized"));
   }
 

@@ -82,7 +82,7 @@ public class SecurityBuildTest {
 
     binding.setRequestSigningInfo("nosuch");
     gm.setTargetService("Svc", target);
-    assertEquals("WSGW0043E_key", ProcessTest.key(() -> rig.process(ProcessTest.request(gm, "Svc", "echo", "text", "hi"))));
+    TestHost.fails("WSGW0043E_key", () -> rig.process(ProcessTest.request(gm, "Svc", "echo", "text", "hi")));
   }
 
   @Test

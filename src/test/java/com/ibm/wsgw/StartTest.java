@@ -41,12 +41,7 @@ public class StartTest {
     // the local home is preferred; without it the remote home serves
     EJBHelper operation = new EJBHelper(new WebSphereJNDIHelper(), "GatewayOperationBean", GatewayOperationHome.class,
         "local:ejb/GatewayOperationBean", GatewayOperationHome.class);
-    try {
-      operation.createSession();
-      fail("local home of the wrong class accepted");
-    } catch (WSGWException exc) {
-      assertEquals("WSGW0131E_key", exc.getMessageKey());
-    }
+    TestHost.fails("WSGW0131E_key", () -> operation.createSession());
     new InitialContext().unbind("local:ejb/GatewayOperationBean");
     GatewayOperation session = (GatewayOperation)operation.createSession();
     assertSame(manager, session);

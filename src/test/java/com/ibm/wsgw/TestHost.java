@@ -7,6 +7,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Properties;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 /**
  * Starts a fresh gateway for a test the way the host does: empty naming, the homes bound as the
  * host example binds them, and the start class initialized with the given configuration file.
@@ -27,5 +30,18 @@ public class TestHost {
     Field f = GatewayManager.class.getDeclaredField(field);
     f.setAccessible(true);
     f.set(null, null);
+  }
+
+  /** An admin or request call that is expected to fail. */
+  public interface Call { void run() throws Exception; }
+
+  /** Runs the call and checks it fails with a WSGWException with the given message key. */
+  public static void fails(String key, Call call) throws Exception {
+    try {
+      call.run();
+      fail("expected " + key);
+    } catch (WSGWException exc) {
+      assertEquals(key, exc.getMessageKey());
+    }
   }
 }

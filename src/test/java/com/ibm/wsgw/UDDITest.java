@@ -72,16 +72,6 @@ public class UDDITest {
     return gm.getGatewayService(service).getUDDIServiceKey();
   }
 
-  private static void assertKey(String key, Callable call) throws Exception {
-    try {
-      call.run();
-      fail("no " + key);
-    } catch (WSGWException exc) {
-      assertEquals(key, exc.getMessageKey());
-    }
-  }
-
-  private interface Callable { void run() throws Exception; }
 
   @Test
   public void publishesWithBothURLsAndWithdrawsWithTheLastChannel() throws Exception {
@@ -129,9 +119,9 @@ public class UDDITest {
   @Test
   public void referencesAreAdministeredAndRestored() throws Exception {
     gm.addUDDIReference(reference("reg", registry, "secret"));
-    assertKey("WSGW0190E_key", () -> gm.addUDDIReference(reference("reg", registry, "secret")));
-    assertKey("WSGW0191E_key", () -> gm.getUDDIReference("none"));
-    assertKey("WSGW0191E_key", () -> gm.addUDDIReferenceForService("Stock", "none"));
+    TestHost.fails("WSGW0190E_key", () -> gm.addUDDIReference(reference("reg", registry, "secret")));
+    TestHost.fails("WSGW0191E_key", () -> gm.getUDDIReference("none"));
+    TestHost.fails("WSGW0191E_key", () -> gm.addUDDIReferenceForService("Stock", "none"));
     UDDIReferenceState changed = reference("reg", registry, "secret");
     changed.setUser("admin");
     gm.setUDDIReference(changed);
@@ -145,7 +135,7 @@ public class UDDITest {
     assertArrayEquals(new String[] {"reg"}, gm.getUDDIReferenceNames("Stock"));
 
     // in use by the restored service: refused without force, detached from it with force
-    assertKey("WSGW0192E_key", () -> gm.removeUDDIReference("reg", false));
+    TestHost.fails("WSGW0192E_key", () -> gm.removeUDDIReference("reg", false));
     gm.removeUDDIReference("reg", true);
     assertEquals(0, gm.getUDDIReferenceNames().length);
     assertEquals(0, gm.getUDDIReferenceNames("Stock").length);
