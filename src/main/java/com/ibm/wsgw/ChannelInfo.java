@@ -62,11 +62,9 @@ public class ChannelInfo {
     return new ArrayList(gatewayServices);
   }
 
-  /** The channel application must be reachable through its home to be started. */
   public void start() throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "start");
-    channelHelper.remove(channelHelper.createSession());
     state.setStarted(true);
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "start");
@@ -92,12 +90,7 @@ public class ChannelInfo {
   public void enableService(String gatewayServiceName, Definition definition, int partRepresentation, Properties serviceProperties) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "enableService", new Object[] {gatewayServiceName, definition, new Integer(partRepresentation), serviceProperties});
-    Channel channel = (Channel)channelHelper.createSession();
-    try {
-      channel.enableService(gatewayServiceName, definition, partRepresentation, serviceProperties);
-    } finally {
-      channelHelper.remove(channel);
-    }
+    call(channel -> channel.enableService(gatewayServiceName, definition, partRepresentation, serviceProperties));
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "enableService");
   }
@@ -105,12 +98,7 @@ public class ChannelInfo {
   public void disableService(String gatewayServiceName, Definition definition) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "disableService", new Object[] {gatewayServiceName, definition});
-    Channel channel = (Channel)channelHelper.createSession();
-    try {
-      channel.disableService(gatewayServiceName, definition);
-    } finally {
-      channelHelper.remove(channel);
-    }
+    call(channel -> channel.disableService(gatewayServiceName, definition));
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "disableService");
   }
@@ -118,12 +106,7 @@ public class ChannelInfo {
   public void servicePropertiesChanged(String gatewayServiceName, Properties serviceProperties) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "servicePropertiesChanged", new Object[] {gatewayServiceName, serviceProperties});
-    Channel channel = (Channel)channelHelper.createSession();
-    try {
-      channel.servicePropertiesChanged(gatewayServiceName, serviceProperties);
-    } finally {
-      channelHelper.remove(channel);
-    }
+    call(channel -> channel.servicePropertiesChanged(gatewayServiceName, serviceProperties));
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "servicePropertiesChanged");
   }
@@ -131,14 +114,23 @@ public class ChannelInfo {
   public void processResponse(ResponseCorrelation correlation, WSIFResponse response) throws WSGWException {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "processResponse", new Object[] {correlation, response});
+    call(channel -> channel.processResponse(correlation, response));
+    if (m_traceLogger.isLoggable(4L))
+      m_traceLogger.exit(4L, this, "processResponse");
+  }
+
+  /** One call to the channel application, through a session created for it and removed afterwards. */
+  private interface ChannelCall {
+    void run(Channel channel) throws WSGWException;
+  }
+
+  private void call(ChannelCall call) throws WSGWException {
     Channel channel = (Channel)channelHelper.createSession();
     try {
-      channel.processResponse(correlation, response);
+      call.run(channel);
     } finally {
       channelHelper.remove(channel);
     }
-    if (m_traceLogger.isLoggable(4L))
-      m_traceLogger.exit(4L, this, "processResponse");
   }
 
   public synchronized void gatewayServiceAdded(GatewayServiceInfo serviceInfo) throws WSGWException {

@@ -1270,11 +1270,13 @@ public class GatewayManager
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "setNamespaceURI", new Object[] {namespaceURI});
     // An unchanged namespace is a no-op and is not saved. Changing it is refused while any service
-    // is active. A null argument throws NullPointerException at the equals call.
+    // is active. A null argument throws NullPointerException at the equals call. The WSDL cache is
+    // cleared because exported definitions carry this namespace.
     if (!namespaceURI.equals(this.namespaceURI)) {
       if (gatewayServiceManager.activeServices())
         throw new WSGWException(4L,"WSGW0010E_key");
       this.namespaceURI = namespaceURI;
+      gatewayServiceManager.resetWSDLCache();
       syncToModel();      
     }
     if (m_traceLogger.isLoggable(4L))

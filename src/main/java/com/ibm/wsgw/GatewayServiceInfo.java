@@ -2652,13 +2652,16 @@ class GatewayServiceInfo
                                 });
       }
 
-      if((targetServices.size() > 0) && (channels.size() > 0)
-         && (uddiReferences.size() > 0))
+      if((targetServices.size() > 0) && (channels.size() > 0))
       { // Not the end of the world if this fails - we are going to lose all the
         // data, anyway
         definition = getDefinition();
-        uddiReferencesToRemove = new ArrayList();
-        uddiReferencesToRemove.addAll(uddiReferences.values());
+
+        if(uddiReferences.size() > 0)
+        {
+          uddiReferencesToRemove = new ArrayList();
+          uddiReferencesToRemove.addAll(uddiReferences.values());
+        }
       }
 
       for(Iterator i = uddiReferences.values().iterator(); i.hasNext();)

@@ -51,46 +51,41 @@ public class HandlerInfo {
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "setState", new Object[] {handlerState, Boolean.valueOf(activate)});
     state = getStateCopy(handlerState, new HandlerState());
+    if (activate) {
+      // every target port that uses this handler outbound is configured anew on its next request
+      GatewayServiceManager serviceManager = refreshUses();
+      for (Iterator i = getOutboundUses().iterator(); i.hasNext();) {
+        List use = (List)i.next();
+        serviceManager.getServiceInfo((String)use.get(0), false).getTargetServiceInfo((TargetServiceLocation)use.get(1)).setWSDDRedeploy();
+      }
+    }
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "setState");
   }
 
-  public synchronized void addInboundService(String gatewayServiceName, String channelName, int position) throws WSGWException {
-    inboundUses.add(Arrays.asList(new Object[] {gatewayServiceName, channelName}));
+  /*
+   * The four calls below keep nothing: target services restored or set from a state fill their
+   * outbound chains without telling the handler, so refreshUses reads every use from the chains.
+   */
+  public void addInboundService(String gatewayServiceName, String channelName, int position) throws WSGWException {
   }
 
-  /** Position -1 drops every use through this service and channel, any other one use. */
-  public synchronized void removeInboundService(String gatewayServiceName, String channelName, int position) throws WSGWException {
-    List use = Arrays.asList(new Object[] {gatewayServiceName, channelName});
-    if (position == -1)
-      inboundUses.removeAll(Arrays.asList(new Object[] {use}));
-    else
-      inboundUses.remove(use);
+  public void removeInboundService(String gatewayServiceName, String channelName, int position) throws WSGWException {
   }
 
-  public synchronized void addOutboundService(String gatewayServiceName, TargetServiceLocation location, String portName, int position) throws WSGWException {
-    outboundUses.add(Arrays.asList(new Object[] {gatewayServiceName, location, portName}));
+  public void addOutboundService(String gatewayServiceName, TargetServiceLocation location, String portName, int position) throws WSGWException {
   }
 
-  /** Position -1 drops every use on this service's target port, any other one use. */
-  public synchronized void removeOutboundService(String gatewayServiceName, TargetServiceLocation location, String portName, int position) throws WSGWException {
-    List use = Arrays.asList(new Object[] {gatewayServiceName, location, portName});
-    if (position == -1)
-      outboundUses.removeAll(Arrays.asList(new Object[] {use}));
-    else
-      outboundUses.remove(use);
+  public void removeOutboundService(String gatewayServiceName, TargetServiceLocation location, String portName, int position) throws WSGWException {
   }
 
-  /** A copy of the inbound uses, each [service, channel]. */
+  /** A copy of the inbound uses, each [service, channel], as refreshUses last read them. */
   synchronized List getInboundUses() {
     return new ArrayList(inboundUses);
   }
 
-  /**
-   * Makes the uses match the services' handler chains. Target services restored or set from a state
-   * fill their outbound chains without telling the handler, so those uses are read from the chains.
-   */
-  void refreshUses() throws WSGWException {
+  /** Makes the uses match the services' handler chains; returns the service manager it read. */
+  GatewayServiceManager refreshUses() throws WSGWException {
     GatewayServiceManager serviceManager = GatewayManager.getGatewayManager().getGatewayServiceManager();
     String[] services = serviceManager.getGatewayServiceNames();
     List inbound = new ArrayList();
@@ -122,9 +117,10 @@ public class HandlerInfo {
       outboundUses.clear();
       outboundUses.addAll(outbound);
     }
+    return serviceManager;
   }
 
-  /** A copy of the outbound uses, each [service, target location, port]. */
+  /** A copy of the outbound uses, each [service, target location, port], as refreshUses last read them. */
   synchronized List getOutboundUses() {
     return new ArrayList(outboundUses);
   }

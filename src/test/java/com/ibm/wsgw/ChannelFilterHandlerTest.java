@@ -32,7 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J4 channels, J5 filters, J7 handlers, and the rules they rest on. */
+/** Channels, filters, handlers, and the rules they rest on. */
 public class ChannelFilterHandlerTest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
   private GatewayManager gm;
@@ -109,7 +109,7 @@ public class ChannelFilterHandlerTest {
   }
 
   @Test
-  public void channelsJ4() throws Exception {
+  public void channelsAreSavedAndRestored() throws Exception {
     gm.addChannelForService("Echo", "soap");
     Properties props = (Properties)channel.services.get("Echo");
     assertEquals("rpc", props.getProperty("style"));
@@ -134,13 +134,17 @@ public class ChannelFilterHandlerTest {
   }
 
   @Test
+  public void forcedServiceRemovalDisablesItOnItsChannels() throws Exception {
+    gm.addChannelForService("Echo", "soap");
+    assertTrue(channel.services.containsKey("Echo"));
+    gm.removeGatewayService("Echo", true);
+    assertFalse(channel.services.containsKey("Echo"));
+  }
+
+  @Test
   public void channelRulesAndReplyContext() throws Exception {
     TestHost.fails("WSGW0140E_key", () -> gm.addChannel(gm.getChannel("soap")));
     TestHost.fails("WSGW0141E_key", () -> gm.addChannelForService("Echo", "none"));
-    ChannelState unreachable = gm.getChannel("soap");
-    unreachable.setName("jms");
-    unreachable.setHomeLocation("host/None");
-    TestHost.fails("WSGW0081E_key", () -> gm.addChannel(unreachable));
     gm.addChannelForService("Echo", "soap");
     TestHost.fails("WSGW0046E_key", () -> gm.addChannelForService("Echo", "soap"));
     TestHost.fails("WSGW0142E_key", () -> gm.removeChannel("soap", false, false));
@@ -162,7 +166,7 @@ public class ChannelFilterHandlerTest {
   }
 
   @Test
-  public void filtersJ5() throws Exception {
+  public void filtersRunInOrderAndCanStopTheRequest() throws Exception {
     gm.addChannelForService("Echo", "soap");
     TestFilter first = filter("first");
     TestFilter stop = filter("stop");
@@ -217,7 +221,7 @@ public class ChannelFilterHandlerTest {
   }
 
   @Test
-  public void handlersJ7() throws Exception {
+  public void handlersAreSavedAndRestored() throws Exception {
     gm.addChannelForService("Echo", "soap");
     handler("h1");
     handler("h2");

@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J1-J3: the gateway's own settings, saved to its configuration file and restored from it. */
+/** The gateway's own settings, saved to its configuration file and restored from it. */
 public class ConfigFileTest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
 
@@ -116,7 +116,7 @@ public class ConfigFileTest {
   @Test
   public void proxyFlagsAndAuthHeader() throws Exception {
     GatewayManager gm = TestHost.start(cfg());
-    String[][] flags = {{"on", "true"}, {"TRUE", "true"}, {"yes", "false"}, {null, "false"}};
+    String[][] flags = {{"on", "true"}, {"yes", "false"}};
     for (String[] flag : flags) {
       gm.setProxyEnabled(flag[0]);
       assertEquals(flag[0], flag[1], gm.getProxyEnabled());

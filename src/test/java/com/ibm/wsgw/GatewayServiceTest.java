@@ -3,6 +3,8 @@ package com.ibm.wsgw;
 import static org.junit.Assert.*;
 
 import com.ibm.wsgw.config.ChannelState;
+import com.ibm.wsgw.config.GatewayServiceSecurityBinding;
+import com.ibm.wsgw.config.GatewayServiceSecurityConfig;
 import com.ibm.wsgw.config.GatewayServiceState;
 import com.ibm.wsgw.config.TargetServiceLocation;
 import com.ibm.wsgw.config.TargetServiceState;
@@ -30,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
 
-/** J8-J10: gateway services, their target services and the exported WSDL. */
+/** Gateway services, their target services and the exported WSDL. */
 public class GatewayServiceTest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
   private GatewayManager gm;
@@ -53,7 +55,7 @@ public class GatewayServiceTest {
   }
 
   @Test
-  public void servicesJ8() throws Exception {
+  public void servicesAreSavedAndRestored() throws Exception {
     gm.addGatewayService("Stock");
     GatewayServiceState state = gm.getGatewayService("Stock");
     assertTrue(state.getStarted());
@@ -76,6 +78,26 @@ public class GatewayServiceTest {
   }
 
   @Test
+  public void serviceSecurityIsSavedAndRestored() throws Exception {
+    gm.addGatewayService("Stock");
+    GatewayServiceSecurityConfig config = new GatewayServiceSecurityConfig();
+    config.setServiceName("Stock");
+    config.setActorURI("urn:actor");
+    config.setRequiresRequestIntegrityBody(true);
+    gm.setGatewayServiceSecurityConfig(config);
+    GatewayServiceSecurityBinding binding = new GatewayServiceSecurityBinding();
+    binding.setServiceName("Stock");
+    binding.getRequestSigningInfos().add("sign1");
+    gm.setGatewayServiceSecurityBinding(binding);
+    assertEquals("urn:actor", gm.getGatewayServiceSecurityConfig("Stock").getActorURI());
+
+    GatewayManager back = TestHost.start(new File(dir.getRoot(), "wsgw.cfg"));
+    assertTrue(back.getGatewayServiceSecurityConfig("Stock").requiresRequestIntegrityBody());
+    assertEquals("urn:actor", back.getGatewayServiceSecurityConfig("Stock").getActorURI());
+    assertTrue(back.getGatewayServiceSecurityBinding("Stock").getRequestSigningInfos().contains("sign1"));
+  }
+
+  @Test
   public void serviceNamesAreCheckedAndUnique() throws Exception {
     gm.addGatewayService("Stock");
     TestHost.fails("WSGW0121E_key", () -> gm.addGatewayService("Stock"));
@@ -84,7 +106,7 @@ public class GatewayServiceTest {
   }
 
   @Test
-  public void targetServicesJ9() throws Exception {
+  public void targetServicesAreSavedAndRestored() throws Exception {
     gm.addGatewayService("Quote");
     gm.addTargetService("Quote", target("Quote.wsdl", "", ""));
     // the blank service name and namespace are completed from the WSDL
@@ -113,6 +135,15 @@ public class GatewayServiceTest {
   }
 
   @Test
+  public void targetWithoutIdentityIsListed() throws Exception {
+    gm.addGatewayService("Quote");
+    TargetServiceState state = new TargetServiceState();
+    state.setLocation(new TargetServiceLocation(wsdl("Quote.wsdl"), TargetServiceLocation.FILE, "", ""));
+    gm.addTargetService("Quote", state);
+    assertEquals("", gm.getTargetServices("Quote").get(gm.getTargetServiceLocations("Quote")[0]));
+  }
+
+  @Test
   public void targetMustNameOneServiceOfItsWSDL() throws Exception {
     gm.addGatewayService("Quote");
     TestHost.fails("WSGW0063E_key", () -> gm.addTargetService("Quote", target("QuoteTwoServices.wsdl", "", "")));
@@ -136,9 +167,8 @@ public class GatewayServiceTest {
     assertEquals(0, TestHost.start(new File(dir.getRoot(), "wsgw.cfg")).getGatewayServiceNames().length);
   }
 
-  @Test
-  public void exportedWsdlJ10() throws Exception {
-    gm.setGatewayURI("http://localhost/gw");
+  /** The service "Quote" on the Quote.wsdl target, offered through the channel "soap". */
+  private void quoteOnChannel() throws Exception {
     ChannelState channel = new ChannelState();
     channel.setName("soap");
     channel.setHomeLocation("host/RecordingChannel");
@@ -147,7 +177,12 @@ public class GatewayServiceTest {
     gm.addGatewayService("Quote");
     gm.addTargetService("Quote", target("Quote.wsdl", "", ""));
     gm.addChannelForService("Quote", "soap");
+  }
 
+  @Test
+  public void exportedWsdlPointsAtChannelsAndImports() throws Exception {
+    gm.setGatewayURI("http://localhost/gw");
+    quoteOnChannel();
     Definition impl = read(gm.getExportedImplementationDefinition("Quote"));
     assertEquals(gm.getNamespaceURI(), impl.getTargetNamespace());
     Service service = impl.getService(new javax.xml.namespace.QName(gm.getNamespaceURI(), "Quote"));
@@ -159,6 +194,16 @@ public class GatewayServiceTest {
     String url = firstImport(read(gm.getExportedInterfaceDefinition("Quote"))).getLocationURI();
     assertTrue(url.startsWith(gm.getImportMappingURL("Quote")));
     assertTrue(gm.getImportedDocument("Quote", url).contains("QuotePortType"));
+  }
+
+  @Test
+  public void newNamespaceIsExported() throws Exception {
+    quoteOnChannel();
+    gm.getExportedImplementationDefinition("Quote");
+    gm.stopService("Quote", false);
+    gm.setNamespaceURI("urn:new");
+    gm.startService("Quote");
+    assertEquals("urn:new", read(gm.getExportedImplementationDefinition("Quote")).getTargetNamespace());
   }
 
   @Test

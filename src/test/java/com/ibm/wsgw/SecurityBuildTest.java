@@ -19,7 +19,7 @@ import org.apache.wsif.WSIFPort;
 
 import org.junit.Test;
 
-/** J7 outbound handlers on the client port, and the target's security configs built for the host. */
+/** Outbound handlers on the client port, and the target's security configs built for the host. */
 public class SecurityBuildTest {
   private static HandlerState handler(String name, String header, String... roles) {
     HandlerState h = new HandlerState();
@@ -55,11 +55,7 @@ public class SecurityBuildTest {
     gm.addOutboundHandlerForService("Svc", loc, "SoapTargetRpcPort", "h1", -1);
 
     assertEquals("hi", rig.process(ProcessTest.request(gm, "Svc", "echo", "text", "hi")).getOutgoingMessage().getObjectPart("return"));
-    // the port cache just used goes back to the pool and is lent out again here
-    Object[] info = new Object[2];
-    gm.getGatewayServiceManager().getServiceInfo("Svc", false).getTargetServiceInfo(loc).getWSIFPort("SoapTargetRpcPort", new Hashtable(), info);
-    Vector configs = (Vector) ((WSIFPort) info[1]).getContext().getObjectPart("org.apache.wsif.provider.configuration");
-    WSDDDeployment deployment = (WSDDDeployment) configs.get(0);
+    WSDDDeployment deployment = deployment(gm, loc);
     assertEquals("jms", deployment.getTransports().get(0).getName());
     WSDDPort port = deployment.getPorts().get(0);
     assertEquals("SoapTargetRpcPort", port.getQName().getLocalPart());
@@ -83,6 +79,33 @@ public class SecurityBuildTest {
     binding.setRequestSigningInfo("nosuch");
     gm.setTargetService("Svc", target);
     TestHost.fails("WSGW0043E_key", () -> rig.process(ProcessTest.request(gm, "Svc", "echo", "text", "hi")));
+  }
+
+  /** The deployment of the target's client port: the port cache just used is lent out again. */
+  private static WSDDDeployment deployment(GatewayManager gm, TargetServiceLocation loc) throws Exception {
+    Object[] info = new Object[2];
+    gm.getGatewayServiceManager().getServiceInfo("Svc", false).getTargetServiceInfo(loc).getWSIFPort("SoapTargetRpcPort", new Hashtable(), info);
+    Vector configs = (Vector) ((WSIFPort) info[1]).getContext().getObjectPart("org.apache.wsif.provider.configuration");
+    return (WSDDDeployment) configs.get(0);
+  }
+
+  @Test
+  public void changedHandlerReachesTheClientPort() throws Exception {
+    ProcessTest rig = new ProcessTest();
+    rig.setUp();
+    GatewayManager gm = rig.gm;
+    TargetServiceLocation loc = gm.getTargetServiceLocations("Svc")[0];
+    gm.addHandler(handler("h1", "{urn:a}H"));
+    gm.addOutboundHandlerForService("Svc", loc, "SoapTargetRpcPort", "h1", -1);
+    rig.process(ProcessTest.request(gm, "Svc", "echo", "text", "hi"));
+    HandlerState changed = handler("h1", "{urn:a}H");
+    changed.setHandlerClass("x.changed");
+    changed.getInitParams().put("p", "changed");
+    gm.setHandler(changed);
+    rig.process(ProcessTest.request(gm, "Svc", "echo", "text", "hi"));
+    WSDDJAXRPCHandlerInfo handler = deployment(gm, loc).getPorts().get(0).getHandlerInfoChain().getHandlerInfos().get(0);
+    assertEquals("x.changed", handler.getHandlerClassName());
+    assertEquals("changed", handler.getParameters().get("p"));
   }
 
   @Test

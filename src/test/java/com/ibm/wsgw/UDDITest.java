@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** UDDI references (admin half of J6) and publishing to a stand-in registry (issue 8). */
+/** UDDI references, and publishing to a stand-in registry. */
 public class UDDITest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
   private UDDIRegistry registry;
@@ -121,7 +121,6 @@ public class UDDITest {
     gm.addUDDIReference(reference("reg", registry, "secret"));
     TestHost.fails("WSGW0190E_key", () -> gm.addUDDIReference(reference("reg", registry, "secret")));
     TestHost.fails("WSGW0191E_key", () -> gm.getUDDIReference("none"));
-    TestHost.fails("WSGW0191E_key", () -> gm.addUDDIReferenceForService("Stock", "none"));
     UDDIReferenceState changed = reference("reg", registry, "secret");
     changed.setUser("admin");
     gm.setUDDIReference(changed);

@@ -63,17 +63,10 @@ public class GatewayServiceState implements java.io.Serializable {
   public GatewayServiceSecurityBinding getServiceSecurityBinding() { return serviceSecurityBinding; }
   public void setServiceSecurityBinding(GatewayServiceSecurityBinding binding) { this.serviceSecurityBinding = binding; }
   public Map getInboundHandlers() { return inboundHandlers; }
-  public void setInboundHandlers(Map inboundHandlers) { this.inboundHandlers = inboundHandlers; }
   public List getChannels() { return channels; }
-  public void setChannels(List channels) { this.channels = channels; }
   public List getUDDIReferences() { return uddiReferences; }
-  public void setUDDIReferences(List uddiReferences) { this.uddiReferences = uddiReferences; }
   public List getPreFilters() { return preFilters; }
-  public void setPreFilters(List preFilters) { this.preFilters = preFilters; }
   public List getPostFilters() { return postFilters; }
-  public void setPostFilters(List postFilters) { this.postFilters = postFilters; }
   public List getTargetServices() { return targetServices; }
-  public void setTargetServices(List targetServices) { this.targetServices = targetServices; }
   public List getDeploymentDescriptors() { return deploymentDescriptors; }
-  public void setDeploymentDescriptors(List deploymentDescriptors) { this.deploymentDescriptors = deploymentDescriptors; }
 }

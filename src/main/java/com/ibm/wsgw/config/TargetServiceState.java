@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class TargetServiceState implements java.io.Serializable {
   private TargetServiceLocation location;
-  private String identityInfo;
+  private String identityInfo = "";
   private boolean started = true;
   private boolean securityEnabled;
   private TargetServiceSecurityConfig targetServiceSecurityConfig;

@@ -51,13 +51,8 @@ public class WSGatewayState implements java.io.Serializable {
   public GatewaySecurityBinding getGatewaySecurityBinding() { return gatewaySecurityBinding; }
   public void setGatewaySecurityBinding(GatewaySecurityBinding binding) { this.gatewaySecurityBinding = binding; }
   public List getChannels() { return channels; }
-  public void setChannels(List channels) { this.channels = channels; }
   public List getFilters() { return filters; }
-  public void setFilters(List filters) { this.filters = filters; }
   public List getUDDIReferences() { return uddiReferences; }
-  public void setUDDIReferences(List uddiReferences) { this.uddiReferences = uddiReferences; }
   public List getHandlers() { return handlers; }
-  public void setHandlers(List handlers) { this.handlers = handlers; }
   public List getGatewayServices() { return gatewayServices; }
-  public void setGatewayServices(List gatewayServices) { this.gatewayServices = gatewayServices; }
 }

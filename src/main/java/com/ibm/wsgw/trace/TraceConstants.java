@@ -1,10 +1,8 @@
 package com.ibm.wsgw.trace;
 
 /**
- * Trace levels used by the gateway's loggers: entry and exit, exceptions, and detail traces.
+ * Implemented by the gateway's main classes. The trace levels they use are written as literals:
+ * 4L entry and exit, 8L exceptions, 16L detail traces.
  */
 public interface TraceConstants {
-  long TRACE_ENTRY_EXIT = 4L;
-  long TRACE_EXCEPTION = 8L;
-  long TRACE_DETAIL = 16L;
 }

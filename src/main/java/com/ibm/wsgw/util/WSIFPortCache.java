@@ -23,8 +23,8 @@ public class WSIFPortCache {
   }
 
   /**
-   * The port named portName of the service in definition. The WSIF service of this stand-in maps
-   * no types, so typeMappings is not handed on.
+   * The port named portName of the service in definition. typeMappings is not handed on: the WSIF
+   * service is made from the definition alone.
    */
   public synchronized WSIFPort getPort(Definition definition, Hashtable typeMappings, String portName) throws WSIFException {
     WSIFPort port = (WSIFPort)ports.get(portName);

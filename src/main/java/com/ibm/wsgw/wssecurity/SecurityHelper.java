@@ -32,7 +32,7 @@ public class SecurityHelper {
     need(!ext.getConfidentialityParts().isEmpty(), bnd.getEncryptionInfo() != null, actorURI, "EncryptionInfo");
     need(ext.getLoginMethod() != null, bnd.getLoginBinding() != null, actorURI, "LoginBinding");
     RequestSenderConfig result = new RequestSenderConfig(actorURI, ext, bnd);
-    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "getRequestSenderForDeployment", result);
+    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "getRequestSenderForDeployment", new Object[]{result});
     return result;
   }
 
@@ -41,7 +41,7 @@ public class SecurityHelper {
     need(!ext.getRequiredIntegrityParts().isEmpty(), !bnd.getSigningInfos().isEmpty(), actorURI, "SigningInfo");
     need(!ext.getRequiredConfidentialityParts().isEmpty(), !bnd.getEncryptionInfos().isEmpty(), actorURI, "EncryptionInfo");
     ResponseReceiverConfig result = new ResponseReceiverConfig(actorURI, ext, bnd);
-    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "getResponseReceiverForDeployment", result);
+    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "getResponseReceiverForDeployment", new Object[]{result});
     return result;
   }
 

@@ -56,7 +56,7 @@ public class TargetServiceSecurityBindingBuilder {
             l.getBasicAuthPassword(), new HashMap(l.getProperties())));
       }
     }
-    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "buildRequestSenderBindingConfig", result);
+    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "buildRequestSenderBindingConfig", new Object[]{result});
     return result;
   }
 
@@ -73,7 +73,7 @@ public class TargetServiceSecurityBindingBuilder {
         result.getEncryptionInfos().add(encryptionInfo(gw, (String) i.next()));
       }
     }
-    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "buildResponseReceiverBindingConfig", result);
+    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "buildResponseReceiverBindingConfig", new Object[]{result});
     return result;
   }
 

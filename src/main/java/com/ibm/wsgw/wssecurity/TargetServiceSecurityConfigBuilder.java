@@ -46,7 +46,7 @@ public class TargetServiceSecurityConfigBuilder {
     result.setUseNonce(config.useNonce());
     result.setNoNonceTimestamp(config.noNonceTimestamp());
     result.setTimestampExpires(requestExpires);
-    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "buildRequestSenderServiceConfig", result);
+    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "buildRequestSenderServiceConfig", new Object[]{result});
     return result;
   }
 
@@ -58,7 +58,7 @@ public class TargetServiceSecurityConfigBuilder {
     if (config.requiresResponseIntegrityBody()) result.getRequiredIntegrityParts().add("body");
     if (config.requiresResponseIntegrityTimestamp()) result.getRequiredIntegrityParts().add("timestamp");
     if (config.requiresResponseConfidentialityBody()) result.getRequiredConfidentialityParts().add("bodycontent");
-    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "buildResponseReceiverServiceConfig", result);
+    if (m_traceLogger.isLoggable(4L)) m_traceLogger.exit(4L, this, "buildResponseReceiverServiceConfig", new Object[]{result});
     return result;
   }
 }
