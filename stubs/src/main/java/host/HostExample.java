@@ -3,7 +3,8 @@
  * start and no more. It binds the session-bean homes in the (stand-in) naming service under the
  * names the gateway uses, then starts the gateway through its custom service with the
  * configuration file named on the command line (wsgw.cfg when none is named), and prints what
- * the gateway loaded. A missing file gives an empty gateway.
+ * the gateway loaded. A missing file gives an empty gateway. When a second file is named, it then
+ * writes the gateway's whole configuration to that file as an XML document.
  */
 package host;
 
@@ -14,7 +15,9 @@ import com.ibm.wsgw.beans.AuthorizationHome;
 import com.ibm.wsgw.beans.GatewayConfigHome;
 import com.ibm.wsgw.beans.GatewayOperationHome;
 import com.ibm.wsgw.beans.GatewayOperationLocalHome;
+import com.ibm.wsgw.config.WSGWSave;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -52,5 +55,7 @@ public class HostExample {
     System.out.println("filters: " + Arrays.asList(manager.getFilterNames()));
     System.out.println("handlers: " + Arrays.asList(manager.getHandlerNames()));
     System.out.println("UDDI references: " + Arrays.asList(manager.getUDDIReferenceNames()));
+    if (args.length > 1)
+      new WSGWSave().write(GatewayManager.getGatewayManager(), new File(args[1]));
   }
 }

@@ -126,12 +126,4 @@ public class UDDIRegistry {
   private static String newKey() {
     return UUID.randomUUID().toString().toUpperCase();
   }
-
-  /** Runs a registry for a try by hand: java host.UDDIRegistry userID cred */
-  public static void main(String[] args) throws IOException {
-    UDDIRegistry registry = new UDDIRegistry(args[0], args[1]);
-    registry.start();
-    System.out.println("inquiry URL: " + registry.getInquiryURL());
-    System.out.println("publish URL: " + registry.getPublishURL());
-  }
 }

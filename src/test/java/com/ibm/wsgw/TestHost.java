@@ -1,7 +1,6 @@
 package com.ibm.wsgw;
 
 import host.HostExample;
-import host.naming.MemoryContext;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -18,7 +17,6 @@ public class TestHost {
   public static GatewayManager start(File cfg) throws Exception {
     reset("theManager");
     reset("gatewayOperationEJBHelper");
-    MemoryContext.clear();
     HostExample.bindHomes();
     Properties properties = new Properties();
     properties.put("com.ibm.websphere.runtime.CustomService.externalConfigURLKey", cfg.getPath());

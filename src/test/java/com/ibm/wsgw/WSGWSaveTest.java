@@ -9,7 +9,6 @@ import com.ibm.wsgw.config.GatewayServiceSecurityBinding;
 import com.ibm.wsgw.config.HandlerState;
 import com.ibm.wsgw.config.TargetServiceLocation;
 import com.ibm.wsgw.config.TargetServiceState;
-import com.ibm.wsgw.config.WSGWSave;
 import com.ibm.wsgw.wssecurity.config.SigningInfo;
 
 import java.io.File;
@@ -22,7 +21,10 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** J13: the WSGWSave command writes the whole configuration as one XML document. */
+/**
+ * The host example, given an XML file after the configuration file, writes the whole
+ * configuration as one XML document.
+ */
 public class WSGWSaveTest {
   @Rule public TemporaryFolder dir = new TemporaryFolder();
 
@@ -62,10 +64,10 @@ public class WSGWSaveTest {
     serviceBinding.getRequestSigningInfos().add("sign1");
     gm.setGatewayServiceSecurityBinding(serviceBinding);
 
-    // the command starts its own gateway from the file
+    // the host example starts its own gateway from the file
     ConfigFileTest.resetManager();
     File xml = new File(dir.getRoot(), "wsgw.xml");
-    WSGWSave.main(new String[] {cfg.getPath(), xml.getPath()});
+    host.HostExample.main(new String[] {cfg.getPath(), xml.getPath()});
 
     Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);
     Element root = doc.getDocumentElement();

@@ -27,11 +27,6 @@ public class MemoryContext implements Context {
     this.environment = environment == null ? new Hashtable() : (Hashtable)environment.clone();
   }
 
-  /** Empties the name space (for tests). */
-  public static void clear() {
-    names.clear();
-  }
-
   public Object lookup(String name) throws NamingException {
     Object obj = names.get(name);
     if (obj == null)

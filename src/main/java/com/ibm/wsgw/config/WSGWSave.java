@@ -1,22 +1,15 @@
 package com.ibm.wsgw.config;
 
 import com.ibm.ras.RASTraceLogger;
-import com.ibm.wsgw.GatewayCustomService;
-import com.ibm.wsgw.GatewayManager;
 import com.ibm.wsgw.WSGWException;
 import com.ibm.wsgw.beans.GatewayConfig;
 import com.ibm.wsgw.trace.Trace;
 
-import host.HostExample;
-
 import java.io.File;
 import java.io.PrintWriter;
-import java.util.Properties;
 
 /**
- * Writes a gateway's whole configuration as one XML document. As a command,
- * <code>WSGWSave configFile xmlFile</code>, it starts the gateway from configFile as the host does
- * and writes the document to xmlFile.
+ * Writes a gateway's whole configuration as one XML document.
  */
 public class WSGWSave extends WSGWWriteConfigCore {
   private static final RASTraceLogger m_traceLogger = Trace.createRASTraceLogger("IBM", "WebSphere", "WebServices Gateway", WSGWSave.class, "WebServices Gateway Trace Loggers");
@@ -46,13 +39,5 @@ public class WSGWSave extends WSGWWriteConfigCore {
       throw new WSGWException(4L, "WSGW0041E_key", new Object[] {file.toString()});
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "write");
-  }
-
-  public static void main(String[] args) throws Exception {
-    HostExample.bindHomes();
-    Properties properties = new Properties();
-    properties.put("com.ibm.websphere.runtime.CustomService.externalConfigURLKey", args[0]);
-    new GatewayCustomService().initialize(properties);
-    new WSGWSave().write(GatewayManager.getGatewayManager(), new File(args[1]));
   }
 }

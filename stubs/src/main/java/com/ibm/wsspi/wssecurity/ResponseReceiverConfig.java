@@ -18,8 +18,4 @@ public class ResponseReceiverConfig {
     this.serviceConfig = serviceConfig;
     this.bindingConfig = bindingConfig;
   }
-
-  public String getActorURI() { return actorURI; }
-  public SecurityResponseReceiverServiceConfig getServiceConfig() { return serviceConfig; }
-  public SecurityResponseReceiverBindingConfig getBindingConfig() { return bindingConfig; }
 }

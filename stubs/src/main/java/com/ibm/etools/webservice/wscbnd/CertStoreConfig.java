@@ -16,8 +16,4 @@ public class CertStoreConfig {
     this.provider = provider;
     this.certificates = certificates;
   }
-
-  public String getName() { return name; }
-  public String getProvider() { return provider; }
-  public List getCertificates() { return certificates; }
 }

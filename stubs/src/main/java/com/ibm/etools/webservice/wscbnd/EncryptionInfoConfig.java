@@ -19,10 +19,4 @@ public class EncryptionInfoConfig {
     this.keyLocator = keyLocator;
     this.key = key;
   }
-
-  public String getName() { return name; }
-  public String getKeyEncryptionAlgorithm() { return keyEncryptionAlgorithm; }
-  public String getDataEncryptionAlgorithm() { return dataEncryptionAlgorithm; }
-  public KeyLocatorConfig getKeyLocator() { return keyLocator; }
-  public KeyConfig getKey() { return key; }
 }

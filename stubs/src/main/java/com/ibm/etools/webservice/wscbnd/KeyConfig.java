@@ -15,7 +15,5 @@ public class KeyConfig {
     this.password = password;
   }
 
-  public String getName() { return name; }
   public String getAlias() { return alias; }
-  public String getPassword() { return password; }
 }

@@ -24,10 +24,5 @@ public class KeyLocatorConfig {
     this.properties = properties;
   }
 
-  public String getName() { return name; }
-  public String getClassName() { return className; }
-  public String getKeystoreType() { return keystoreType; }
   public String getKeystorePath() { return keystorePath; }
-  public String getKeystorePassword() { return keystorePassword; }
-  public Map getProperties() { return properties; }
 }

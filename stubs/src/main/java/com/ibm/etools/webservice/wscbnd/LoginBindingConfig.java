@@ -32,13 +32,5 @@ public class LoginBindingConfig {
     this.properties = properties;
   }
 
-  public String getName() { return name; }
-  public String getAuthMethod() { return authMethod; }
-  public String getCallbackHandlerFactory() { return callbackHandlerFactory; }
-  public Map getCallbackHandlerFactoryProperties() { return callbackHandlerFactoryProperties; }
-  public String getTokenTypeLocalName() { return tokenTypeLocalName; }
-  public String getTokenTypeURI() { return tokenTypeURI; }
   public String getBasicAuthUserid() { return basicAuthUserid; }
-  public String getBasicAuthPassword() { return basicAuthPassword; }
-  public Map getProperties() { return properties; }
 }

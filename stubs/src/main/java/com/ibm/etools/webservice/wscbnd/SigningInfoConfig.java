@@ -29,13 +29,8 @@ public class SigningInfoConfig {
     this.certStore = certStore;
   }
 
-  public String getName() { return name; }
-  public String getSignatureMethod() { return signatureMethod; }
   public String getDigestMethod() { return digestMethod; }
-  public String getCanonicalizationMethod() { return canonicalizationMethod; }
   public KeyLocatorConfig getKeyLocator() { return keyLocator; }
   public KeyConfig getSigningKey() { return signingKey; }
-  public boolean getTrustAny() { return trustAny; }
   public TrustAnchorConfig getTrustAnchor() { return trustAnchor; }
-  public CertStoreConfig getCertStore() { return certStore; }
 }

@@ -17,8 +17,5 @@ public class TrustAnchorConfig {
     this.keystorePassword = keystorePassword;
   }
 
-  public String getName() { return name; }
-  public String getKeystoreType() { return keystoreType; }
   public String getKeystorePath() { return keystorePath; }
-  public String getKeystorePassword() { return keystorePassword; }
 }

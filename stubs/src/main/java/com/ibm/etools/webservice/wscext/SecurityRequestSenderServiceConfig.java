@@ -43,7 +43,6 @@ public class SecurityRequestSenderServiceConfig {
   public boolean getUseNonce() { return useNonce; }
   public void setUseNonce(boolean useNonce) { this.useNonce = useNonce; }
 
-  public boolean getNoNonceTimestamp() { return noNonceTimestamp; }
   public void setNoNonceTimestamp(boolean noNonceTimestamp) { this.noNonceTimestamp = noNonceTimestamp; }
 
   public String getTimestampExpires() { return timestampExpires; }

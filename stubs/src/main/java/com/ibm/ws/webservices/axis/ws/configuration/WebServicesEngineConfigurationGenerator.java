@@ -11,18 +11,11 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 public class WebServicesEngineConfigurationGenerator {
-  private final int type;
-
   private WebServicesEngineConfigurationGenerator(int type) {
-    this.type = type;
   }
 
   public static WebServicesEngineConfigurationGenerator getConfigGenerator(int type) {
     return new WebServicesEngineConfigurationGenerator(type);
-  }
-
-  public int getType() {
-    return type;
   }
 
   public WSDDDeployment createClientDeployment(Vector ports) {

@@ -23,10 +23,6 @@ public class WSDDJAXRPCHandlerInfoChain {
     return client;
   }
 
-  public boolean isServer() {
-    return server;
-  }
-
   /** The handlers in the order they run; the caller adds to this list. */
   public List<WSDDJAXRPCHandlerInfo> getHandlerInfos() {
     return handlerInfos;

@@ -9,17 +9,11 @@ import java.util.Map;
 import javax.xml.namespace.QName;
 
 public class WSDDPort {
-  private final int type;
   private QName qname;
   private final Map<String, Object> objects = new HashMap<String, Object>();
   private WSDDJAXRPCHandlerInfoChain handlerInfoChain;
 
   public WSDDPort(int type) {
-    this.type = type;
-  }
-
-  public int getType() {
-    return type;
   }
 
   public void setQName(QName qname) {

@@ -9,18 +9,12 @@ import java.util.Map;
 import javax.xml.namespace.QName;
 
 public class WSDDTransport {
-  private final int type;
   private String name;
   private Map parameters;
   private WSDDJAXRPCHandlerInfoChain handlerInfoChain;
   private QName pivotQName;
 
   public WSDDTransport(int type) {
-    this.type = type;
-  }
-
-  public int getType() {
-    return type;
   }
 
   public void setName(String name) {
@@ -35,23 +29,11 @@ public class WSDDTransport {
     this.parameters = parameters;
   }
 
-  public Map getParameters() {
-    return parameters;
-  }
-
   public void setHandlerInfoChain(WSDDJAXRPCHandlerInfoChain handlerInfoChain) {
     this.handlerInfoChain = handlerInfoChain;
   }
 
-  public WSDDJAXRPCHandlerInfoChain getHandlerInfoChain() {
-    return handlerInfoChain;
-  }
-
   public void setPivotQName(QName pivotQName) {
     this.pivotQName = pivotQName;
-  }
-
-  public QName getPivotQName() {
-    return pivotQName;
   }
 }
