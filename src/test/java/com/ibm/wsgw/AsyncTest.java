@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J12: a request with a correlation returns at once; the target's answer reaches the receiving
+ * A request with a correlation returns at once; the target's answer reaches the receiving
  * channel later under the same correlation.
  */
 public class AsyncTest {
@@ -23,11 +23,11 @@ public class AsyncTest {
     setup.setUp();
   }
 
-  /** Sends echo(text) asynchronously and waits for the channel to get the response. */
-  WSIFResponse echoAsync(String text) throws Exception {
+  /** Sends op(part = value) asynchronously and waits for the channel to get the response. */
+  WSIFResponse async(String op, String part, String value) throws Exception {
     ResponseCorrelation correlation = new ResponseCorrelation();
     WSIFResponse immediate = new WSIFResponse();
-    setup.gm.process(ProcessTest.request(setup.gm, "Svc", "echo", "text", text), immediate, correlation);
+    setup.gm.process(ProcessTest.request(setup.gm, "Svc", op, part, value), immediate, correlation);
     assertNull(immediate.getOutgoingMessage());
     RecordingChannel channel = setup.channel.channel;
     long end = System.currentTimeMillis() + 10000;
@@ -47,16 +47,21 @@ public class AsyncTest {
 
   @Test
   public void answerReachesTheReceivingChannel() throws Exception {
-    WSIFResponse response = echoAsync("later");
+    WSIFResponse response = async("echo", "text", "later");
     assertFalse(response.getIsFault());
     assertEquals("later", response.getOutgoingMessage().getObjectPart("return"));
   }
 
   @Test
   public void targetFaultIsDeliveredAsFault() throws Exception {
-    WSIFResponse response = echoAsync("fault");
+    WSIFResponse response = async("echo", "text", "fault");
     assertTrue(response.getIsFault());
     Fault fault = (Fault)response.getFaultMessage().getObjectPart("org.apache.wsif.soap.fault.object");
     assertEquals("fault requested in echo", fault.getFaultString());
+  }
+
+  @Test
+  public void oneWayReplyReachesTheChannelAsEmptyResponse() throws Exception {
+    assertFalse(async("notify", "note", "async note").getIsFault());
   }
 }

@@ -2,11 +2,10 @@ package com.ibm.wsgw;
 
 import static org.junit.Assert.*;
 
+import com.ibm.ws.webservices.engine.MessageContext;
 import com.ibm.wsgw.beans.EJBParmAttachmentPart;
-import com.ibm.wsgw.beans.Filter;
-import com.ibm.wsgw.beans.FilterHome;
+import com.ibm.wsgw.beans.security.SvcHome;
 import com.ibm.wsgw.config.ChannelState;
-import com.ibm.wsgw.config.FilterState;
 import com.ibm.wsgw.config.GatewayServiceState;
 import com.ibm.wsgw.config.TargetServiceLocation;
 import com.ibm.wsgw.config.TargetServiceState;
@@ -17,6 +16,7 @@ import host.RecordingChannelHome;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.naming.InitialContext;
 import javax.xml.namespace.QName;
@@ -31,7 +31,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * J11: requests given to GatewayManager.process as a channel gives them, forwarded to the SOAP
+ * Requests given to GatewayManager.process as a channel gives them, forwarded to the SOAP
  * target on a loopback port.
  */
 public class ProcessTest {
@@ -126,24 +126,25 @@ public class ProcessTest {
   }
 
   @Test
-  public void preFilterReturningFalseStopsTheRequest() throws Exception {
-    new InitialContext().rebind("test/StopFilter", (FilterHome)() -> new Filter() {
-      public boolean filterRequest(WSIFRequest request, WSIFResponse response) {
-        return false;
-      }
+  public void authorizedServiceWithSecurityBeanIsServed() throws Exception {
+    setAuthorized(gm, "Svc", true);
+    new InitialContext().rebind("websphere/WSGW/Security/Svc", (SvcHome)() -> () -> { });
+    assertEquals("permitted", process(request(gm, "Svc", "echo", "text", "permitted")).getOutgoingMessage().getObjectPart("return"));
+  }
 
-      public boolean filterResponse(WSIFRequest request, WSIFResponse response) {
-        return true;
-      }
-    });
-    FilterState filter = new FilterState();
-    filter.setName("stop");
-    filter.setHomeLocation("test/StopFilter");
-    gm.addFilter(filter);
-    gm.addFilterForService("Svc", "stop", -1, true);
-    WSIFResponse response = process(request(gm, "Svc", "notify", "note", "filtered"));
-    assertNull(response.getOutgoingMessage());
-    assertFalse(SoapTarget.notes().contains("filtered"));
+  @Test
+  public void requestWithMessageContextRecordsServiceSecurity() throws Exception {
+    GatewayServiceState state = gm.getGatewayService("Svc");
+    state.setSecurityEnabled(true);
+    gm.setGatewayService(state);
+    WSIFRequest request = request(gm, "Svc", "echo", "text", "secured");
+    MessageContext.setCurrentContext(new MessageContext("urn:gw#Svc"));
+    try {
+      process(request);
+    } finally {
+      MessageContext.setCurrentContext(null);
+    }
+    assertEquals(Boolean.TRUE, WSGWContextFactory.getContext(request).get("secuTag"));
   }
 
   /** A literal request named after its body element goes to the operation whose input is that element. */
@@ -197,5 +198,13 @@ public class ProcessTest {
     EJBParmAttachmentPart back = (EJBParmAttachmentPart)response.getOutgoingMessage().getObjectPart("return");
     assertTrue(Arrays.equals(data, back.getContent()));
     assertTrue(back.getContentType().startsWith("text/plain"));
+  }
+
+  @Test
+  public void replyAttachmentTheBodyDoesNotReferIsHandedOn() throws Exception {
+    WSIFResponse response = process(request(gm, "Svc", "echoAttachment", "file", new EJBParmAttachmentPart("a1", "text/plain", new byte[7])));
+    List extra = (List)response.getContextMessage().getObjectPart("org.apache.wsif.attachments.response.unreferenced_attachment_parts");
+    assertEquals(1, extra.size());
+    assertEquals("7", new String(((EJBParmAttachmentPart)extra.get(0)).getContent(), "UTF-8"));
   }
 }

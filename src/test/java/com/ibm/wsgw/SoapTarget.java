@@ -36,9 +36,11 @@ import org.w3c.dom.NodeList;
  * temp file with the real address in soap:address. Namespace {@link #RPC_NS}, service
  * "SoapTargetRpcService", port "SoapTargetRpcPort". Operations: {@code echo(text:string) ->
  * return:string} (the text), {@code add(a:int, b:int) -> return:int} (the sum), {@code
- * notify(note:string)} one-way (no reply body; the note is recorded, see {@link #notes()}),
+ * notify(note:string)} one-way (answered 202 with no body and no Content-Type; the note is recorded,
+ * see {@link #notes()}),
  * {@code echoAttachment(file)} (file sent as a MIME attachment, referenced by href="cid:...";
- * the reply's "return" references a MIME attachment with the same bytes and content type).</li>
+ * the reply's "return" references a MIME attachment with the same bytes and content type; a further
+ * text/plain attachment that the body does not reference holds their count).</li>
  * <li>{@link #docWsdl()}: the document/literal WSDL (SoapTargetDoc.wsdl). Namespace
  * {@link #DOC_NS}, service "SoapTargetDocService", port "SoapTargetDocPort". Operations: {@code
  * Reverse} (element Reverse{text} -> ReverseResponse{text reversed}) and {@code Concat}
@@ -163,7 +165,7 @@ public final class SoapTarget
           {
             notes.add(text(op, "note"));
           }
-          reply(ex, 202, "", "text/xml; charset=utf-8");
+          reply(ex, 202, "", null);
         }
         else if("echoAttachment".equals(name))
         {
@@ -180,7 +182,8 @@ public final class SoapTarget
                      + env + "\r\n--" + boundary + "\r\nContent-Type: " + type
                      + "\r\nContent-ID: <echoed>\r\n\r\n").getBytes(StandardCharsets.UTF_8));
           out.write(data);
-          out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+          out.write(("\r\n--" + boundary + "\r\nContent-Type: text/plain\r\nContent-ID: <count>\r\n\r\n" + data.length
+                     + "\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
           reply(ex, 200, out.toByteArray(), "multipart/related; type=\"text/xml\"; start=\"<root>\"; boundary=\""
                 + boundary + "\"");
         }
@@ -250,7 +253,10 @@ public final class SoapTarget
 
   private static void reply(HttpExchange ex, int status, byte[] data, String type) throws Exception
   {
-    ex.getResponseHeaders().set("Content-Type", type);
+    if(type != null)
+    {
+      ex.getResponseHeaders().set("Content-Type", type);
+    }
     ex.sendResponseHeaders(status, (data.length == 0) ? -1 : data.length);
     try(OutputStream out = ex.getResponseBody())
     {

@@ -15,7 +15,6 @@ import org.apache.wsif.WSIFMessage;
 public class WSIFDefaultMessage implements WSIFMessage
 {
   private final Map parts = new LinkedHashMap();
-  private String representationStyle;
 
   public synchronized Iterator getPartNames()
   {
@@ -54,9 +53,8 @@ public class WSIFDefaultMessage implements WSIFMessage
     parts.putAll(newParts);
   }
 
-  public synchronized void setRepresentationStyle(String style)
+  public void setRepresentationStyle(String style)
   {
-    representationStyle = style;
   }
 
   public synchronized String toString()

@@ -1,13 +1,21 @@
 // Stand-in for Apache WSIF's SOAP provider operation (org.apache.wsif.providers.soap.apachesoap), written from its callers in the gateway.
 package org.apache.wsif.providers.soap.apachesoap;
 
+import java.io.IOException;
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
 import javax.activation.DataHandler;
+import javax.mail.Header;
 import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 import javax.wsdl.BindingOperation;
@@ -27,6 +35,8 @@ import org.apache.soap.messaging.Message;
 import org.apache.soap.rpc.Call;
 import org.apache.soap.rpc.Parameter;
 import org.apache.soap.rpc.Response;
+import org.apache.soap.rpc.SOAPContext;
+import org.apache.soap.transport.TransportMessage;
 import org.apache.soap.transport.http.SOAPHTTPConnection;
 import org.apache.soap.util.xml.XMLParserUtils;
 import org.apache.wsif.WSIFException;
@@ -48,12 +58,17 @@ import org.w3c.dom.Element;
  * the output message under the output part names (rpc: return value first, then the returned
  * parameters by name; document: body entries in order); a SOAP fault goes into the fault message
  * under "org.apache.wsif.soap.fault.object". Attachments listed in the context part
- * "org.apache.wsif.attachments.request.unreferenced_attachment_parts" are sent as well.
+ * "org.apache.wsif.attachments.request.unreferenced_attachment_parts" are sent as well; the MIME
+ * parts of an answer that no output part refers to go into the context part
+ * "org.apache.wsif.attachments.response.unreferenced_attachment_parts". An operation without
+ * output is posted without reading the reply: any 2xx status is success. Every failure of a call
+ * comes back as a WSIFException.
  */
 public class WSIFOperation_ApacheSOAP implements WSIFOperation
 {
   private static final String FAULT_PART = "org.apache.wsif.soap.fault.object";
   private static final String UNREFERENCED = "org.apache.wsif.attachments.request.unreferenced_attachment_parts";
+  private static final String UNREFERENCED_REPLY = "org.apache.wsif.attachments.response.unreferenced_attachment_parts";
 
   private final WSIFPort_ApacheSOAP port;
   private final Operation operation;
@@ -176,22 +191,26 @@ public class WSIFOperation_ApacheSOAP implements WSIFOperation
     t.start();
   }
 
-  /** Makes the call; output null means one-way. Returns false when the target answered with a fault. */
+  /**
+   * Makes the call; output null, or an operation without output, means one-way. Returns false when
+   * the target answered with a fault.
+   */
   private boolean invoke(WSIFMessage input, WSIFMessage output, WSIFMessage fault) throws WSIFException
   {
     try
     {
       List extra = unreferencedAttachments();
-      return "rpc".equals(style) ? invokeRpc(input, output, fault, extra) : invokeDocument(input, output, fault, extra);
+      WSIFMessage out = (operation.getOutput() == null) ? null : output;
+      return "rpc".equals(style) ? invokeRpc(input, out, fault, extra) : invokeDocument(input, out, fault, extra);
     }
-    catch(SOAPException | MessagingException | IllegalArgumentException e)
+    catch(SOAPException | MessagingException | IOException | RuntimeException e)
     {
       throw new WSIFException(e.getMessage() + " (calling " + operation.getName() + ")", e);
     }
   }
 
   private boolean invokeRpc(WSIFMessage input, WSIFMessage output, WSIFMessage fault, List extra)
-    throws WSIFException, SOAPException, MessagingException
+    throws WSIFException, SOAPException, MessagingException, IOException
   {
     boolean literal = (inputBody != null) && "literal".equals(inputBody.getUse());
     Call call = new Call();
@@ -225,8 +244,7 @@ public class WSIFOperation_ApacheSOAP implements WSIFOperation
 
     if(output == null)
     {
-      call.getSOAPTransport().send(port.getAddress(), soapAction, null, call.buildEnvelope(),
-                                   call.getSOAPMappingRegistry(), call.getSOAPContext());
+      postOneWay(call.buildEnvelope(), call.getSOAPMappingRegistry(), call.getSOAPContext());
       return true;
     }
     Response response = call.invoke(port.getAddress(), soapAction);
@@ -247,11 +265,12 @@ public class WSIFOperation_ApacheSOAP implements WSIFOperation
         output.setObjectPart(p.getName(), p.getValue());
       }
     }
+    unreferencedReplyParts(response.getSOAPContext(), output);
     return true;
   }
 
   private boolean invokeDocument(WSIFMessage input, WSIFMessage output, WSIFMessage fault, List extra)
-    throws WSIFException, SOAPException, MessagingException
+    throws WSIFException, SOAPException, MessagingException, IOException
   {
     Document doc = XMLParserUtils.getXMLDocBuilder().newDocument();
     Vector entries = new Vector();
@@ -295,11 +314,12 @@ public class WSIFOperation_ApacheSOAP implements WSIFOperation
     body.setBodyEntries(entries);
     Envelope envelope = new Envelope();
     envelope.setBody(body);
-    message.send(port.getAddress(), soapAction, envelope);
     if(output == null)
     {
+      postOneWay(envelope, new SOAPMappingRegistry(), message.getRequestSOAPContext());
       return true;
     }
+    message.send(port.getAddress(), soapAction, envelope);
 
     Vector answer = message.receiveEnvelope().getBody().getBodyEntries();
     for(int i = 0; i < answer.size(); i++)
@@ -316,7 +336,62 @@ public class WSIFOperation_ApacheSOAP implements WSIFOperation
         output.setObjectPart((String)outputParts.get(i), e);
       }
     }
+    unreferencedReplyParts(message.getResponseSOAPContext(), output);
     return true;
+  }
+
+  /**
+   * Posts a one-way request as Apache SOAP's HTTP connection would, without reading the reply:
+   * any 2xx status is success.
+   */
+  private void postOneWay(Envelope envelope, SOAPMappingRegistry smr, SOAPContext ctx)
+    throws WSIFException, SOAPException, MessagingException, IOException
+  {
+    StringWriter payload = new StringWriter();
+    envelope.marshall(payload, smr, ctx);
+    TransportMessage message = new TransportMessage(payload.toString(), ctx, new Hashtable());
+    message.save();
+    HttpURLConnection http = (HttpURLConnection)port.getAddress().openConnection();
+    http.setDoOutput(true);
+    http.setRequestProperty("Content-Type", message.getContentType());
+    http.setRequestProperty("SOAPAction", "\"" + soapAction + "\"");
+    if(System.getProperty("http.proxyUserName") != null)
+    {
+      String user = System.getProperty("http.proxyUserName") + ":" + System.getProperty("http.proxyPassword");
+      http.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(user.getBytes()));
+    }
+    message.writeTo(http.getOutputStream());
+    int status = http.getResponseCode();
+    if((status / 100) != 2)
+    {
+      throw new WSIFException("HTTP " + status + " " + http.getResponseMessage() + " (calling " + operation.getName() + ")");
+    }
+  }
+
+  /** Puts the answer's MIME parts, other than the root and those the output holds, into the context. */
+  private void unreferencedReplyParts(SOAPContext reply, WSIFMessage output) throws WSIFException, MessagingException
+  {
+    List values = new ArrayList();
+    for(Iterator i = output.getParts(); i.hasNext();)
+    {
+      values.add(i.next());
+    }
+    ArrayList parts = new ArrayList();
+    for(int i = 0; i < reply.getCount(); i++)
+    {
+      MimeBodyPart mbp = reply.getBodyPart(i);
+      if((mbp != reply.getRootPart()) && !values.contains(mbp.getDataHandler()))
+      {
+        Map headers = new HashMap();
+        for(Enumeration e = mbp.getAllHeaders(); e.hasMoreElements();)
+        {
+          Header h = (Header)e.nextElement();
+          headers.put(h.getName(), h.getValue());
+        }
+        parts.add(new WSIFAttachmentPart(mbp.getDataHandler(), headers));
+      }
+    }
+    getContext().setObjectPart(UNREFERENCED_REPLY, parts);
   }
 
   private static List partNames(javax.wsdl.Message message)
