@@ -43,8 +43,8 @@ import org.w3c.dom.NodeList;
  * text/plain attachment that the body does not reference holds their count).</li>
  * <li>{@link #docWsdl()}: the document/literal WSDL (SoapTargetDoc.wsdl). Namespace
  * {@link #DOC_NS}, service "SoapTargetDocService", port "SoapTargetDocPort". Operations: {@code
- * Reverse} (element Reverse{text} -> ReverseResponse{text reversed}) and {@code Concat}
- * (Concat{a,b} -> ConcatResponse{result = a+b}); child elements are unqualified.</li>
+ * Concat} (Concat{a,b} -> ConcatResponse{result = a+b}; child elements are unqualified), and {@code
+ * Reverse}, declared and not served, so that the gateway chooses between two operations.</li>
  * <li>Fault: any request holding an element whose whole text is "fault" is answered with HTTP
  * 500 and a SOAP fault: faultcode "SOAP-ENV:Server", faultstring "fault requested in
  * &lt;operation&gt;", one detail entry {@code <t:reason xmlns:t="urn:SoapTarget">operation</t:reason>}.
@@ -191,12 +191,6 @@ public final class SoapTarget
         {
           reply(ex, 500, fault("SOAP-ENV:Client", "no operation " + name, name), "text/xml; charset=utf-8");
         }
-      }
-      else if(DOC_NS.equals(op.getNamespaceURI()) && "Reverse".equals(name))
-      {
-        String reversed = new StringBuilder(text(op, "text")).reverse().toString();
-        reply(ex, 200, envelope("<d:ReverseResponse xmlns:d=\"" + DOC_NS + "\"><text>" + escape(reversed)
-                                + "</text></d:ReverseResponse>"), "text/xml; charset=utf-8");
       }
       else if(DOC_NS.equals(op.getNamespaceURI()) && "Concat".equals(name))
       {
