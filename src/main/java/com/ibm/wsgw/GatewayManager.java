@@ -189,12 +189,14 @@ public class GatewayManager
       m_traceLogger.entry(4L, null, "getGatewayManager");
      // Lazy creation passes null properties, so no config file is read and configFileName stays
      // null. Nothing is saved until setConfigFileName or setServletContext supplies a file.
-     // Exceptions from setup are discarded, so callers receive whatever theManager holds
+     // An exception from setup is logged, and callers receive whatever theManager holds
      // afterwards.
      if (theManager == null) {
       try {
         setupGatewayManager(null);
-      } catch (Exception exc) {}
+      } catch (Exception exc) {
+        m_msgLogger.message(4L, null, "getGatewayManager", "WSGW0081E_key", new Object[] {"getGatewayManager", exc.toString()});
+      }
     }
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, null, "getGatewayManager", new Object[] {theManager});
@@ -236,13 +238,11 @@ public class GatewayManager
    * @throws WSGWException
    */  
   private void loadState() throws WSGWException  {
-    try {
-      FileInputStream fIn = new FileInputStream(configFileName);
+    try (FileInputStream fIn = new FileInputStream(configFileName)) {
       WSGatewayState model = WSGatewayStateHelper.load(fIn);
       // activate is false while loading. The started flag is therefore copied rather than applied
       // through start or stop, both of which would rewrite the file being read.
       syncFromModel(model, false);
-      fIn.close();
     } catch (FileNotFoundException exc) {
       // Just ignore and keep the defaults
     } catch (IOException exc) {
@@ -1839,10 +1839,8 @@ public class GatewayManager
       uddiReferenceManager.syncToModel(model.getUDDIReferences());
       handlerManager.syncToModel(model.getHandlers());
       gatewayServiceManager.syncToModel(model.getGatewayServices());
-      try {
-        FileOutputStream fOut=new FileOutputStream(configFileName);
+      try (FileOutputStream fOut=new FileOutputStream(configFileName)) {
         WSGatewayStateHelper.save(model,fOut);
-        fOut.close();
       } catch (IOException exc) {
         throw new WSGWException(4L,"WSGW0041E_key", new Object [] {exc.toString()},exc);
       }

@@ -319,9 +319,9 @@ class GatewayServiceInfo
            && (ex instanceof SOAPBinding))
         {
           bindingName = b.getQName();
-        }
 
-        break search;
+          break search;
+        }
       }
     }
 
@@ -417,6 +417,9 @@ class GatewayServiceInfo
                               new Object[] {
                                 "getDefinition", e.toString()
                               });
+          // Cloned all the same, so stripping the bindings below leaves the target's own
+          // definition whole.
+          cachedTargetDefinition = WSDLUtils.cloneDefinition(cachedTargetDefinition);
         }
         finally
         {
@@ -981,13 +984,6 @@ class GatewayServiceInfo
 
         break;
       }
-
-      // port stays null only when the loop never ran, which happens when no operation name and no
-      // candidates were found.
-      if(port != null)
-      {
-        targetInfo.freeWSIFPort();
-      }
     }
     catch(WSIFException e)
     {
@@ -999,6 +995,12 @@ class GatewayServiceInfo
       throw new WSGWException(4L, "WSGW0043E_key", new Object[] {
                                 requestOpName, gatewayServiceName, e.toString()
                               }, e);
+    }
+    finally
+    {
+      // The port goes back to the pool on success and on every failure. When this thread took no
+      // port, because the loop never ran, nothing is freed.
+      targetInfo.freeWSIFPort();
     }
 
     if(m_traceLogger.isLoggable(4L))
@@ -3914,7 +3916,8 @@ class GatewayServiceInfo
       String channelName = (String)i.next();
       List handlers = (List)inboundHandlers.get(channelName);
 
-      for(Iterator it = handlers.iterator(); it.hasNext();)
+      // A copy is iterated, since the handler manager's removal shrinks the list itself.
+      for(Iterator it = new ArrayList(handlers).iterator(); it.hasNext();)
       {
         if(activate)
         {

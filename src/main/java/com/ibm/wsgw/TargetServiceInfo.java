@@ -250,7 +250,7 @@ class TargetServiceInfo implements TraceConstants{
   }
 
 
-  Definition  getDefinition() throws WSGWException{
+  synchronized Definition  getDefinition() throws WSGWException{
     if (m_traceLogger.isLoggable(4L)) m_traceLogger.entry(4L, this, "getDefinition");
   
     if (definition == null){
@@ -433,7 +433,8 @@ class TargetServiceInfo implements TraceConstants{
       String portName = (String) i1.next();
       List handlers = (List) outboundHandlers.get(portName);
 
-      Iterator it = handlers.iterator();
+      // A copy is iterated, since the handler manager's removal shrinks the list itself.
+      Iterator it = new ArrayList(handlers).iterator();
 
       while (it.hasNext()){
           // Activating goes through the handler manager; restoring tells each HandlerInfo

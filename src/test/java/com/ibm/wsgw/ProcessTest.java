@@ -16,6 +16,7 @@ import host.RecordingChannelHome;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.naming.InitialContext;
@@ -103,6 +104,15 @@ public class ProcessTest {
     WSIFMessage fault = response.getFaultMessage();
     assertEquals("fault requested in echo", fault.getObjectPart("org.apache.wsif.soap.fault.string"));
     assertTrue(((String)fault.getObjectPart("org.apache.wsif.soap.fault.code")).endsWith("Server"));
+  }
+
+  /** A request the target cannot take gives its port back, so the next request reuses it. */
+  @Test
+  public void failedRequestReturnsItsPortToThePool() throws Exception {
+    TestHost.fails("WSGW0043E_key", () -> process(request(gm, "Svc", "nosuch", "text", "x")));
+    TargetServiceLocation loc = gm.getTargetServiceLocations("Svc")[0];
+    TargetServiceInfo target = gm.getGatewayServiceManager().getServiceInfo("Svc", false).getTargetServiceInfo(loc);
+    assertFalse(target.getWSIFPort("SoapTargetRpcPort", new Hashtable(), new Object[2]));
   }
 
   @Test

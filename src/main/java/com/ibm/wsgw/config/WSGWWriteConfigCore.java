@@ -529,7 +529,7 @@ void GatewayServiceStateToXML(PrintWriter docFile,GatewayServiceState state) thr
 	if (i.hasNext()) {
 		docFile.println("<ChannelsFromServiceState>");
 		while (i.hasNext()) {
-			docFile.println("<ChannelFromServiceState type="+"\""+"text"+"\""+">"+cleanString((String)i.next())+"\"/>");
+			docFile.println("<ChannelFromServiceState type="+"\""+"text"+"\""+">"+cleanString((String)i.next())+"</ChannelFromServiceState>");
 		}
 		docFile.println("</ChannelsFromServiceState>");
 	}
@@ -549,7 +549,7 @@ void GatewayServiceStateToXML(PrintWriter docFile,GatewayServiceState state) thr
 	if (i.hasNext()) {
 		docFile.println("<PreFiltersForService>");
 		while (i.hasNext()) {
-			docFile.println("<PreFilterForService type="+"\""+"text"+"\""+">"+ cleanString((String)i.next()) + "\"/>");
+			docFile.println("<PreFilterForService type="+"\""+"text"+"\""+">"+ cleanString((String)i.next()) + "</PreFilterForService>");
 		}
 		docFile.println("</PreFiltersForService>");
 	}
