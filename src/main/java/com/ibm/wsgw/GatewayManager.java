@@ -139,7 +139,7 @@ public class GatewayManager
         (gatewayManagerClass = classForName("com.ibm.wsgw.GatewayManager")) : 
         gatewayManagerClass,
       "com.ibm.wsgw.ras.WSGWMessages");
-  private MonitoringProxy moPro; // monitoring proxy
+  private MonitoringProxy monitoringProxy;
   /**
    * Shared by all requests and created lazily by getGatewayOperation.
    */
@@ -165,7 +165,7 @@ public class GatewayManager
     uddiPublisher=new SRPUDDIPublisher();        
     // The monitoring proxy must exist before process or processResponse are called, since both
     // check it on every message.
-    moPro = new MonitoringProxy("GatewayManager");  
+    monitoringProxy = new MonitoringProxy("GatewayManager");  
     // initialize all the default channel services in the GW namespace 
     // in the WebSphere jndi 
     bindDefaultChannelServices();
@@ -349,11 +349,11 @@ public class GatewayManager
       m_traceLogger.entry(4L, this, "process", new Object[] {request, response, responseCorrel});
     // A null correlation marks a synchronous request, otherwise an asynchronous one. The same test
     // decides where the response is counted.
-    if (moPro.isEnabled()) {
+    if (monitoringProxy.isEnabled()) {
         if (responseCorrel == null)
-            moPro.onSyncRequest();
+            monitoringProxy.onSyncRequest();
         else
-            moPro.onAsyncRequest();
+            monitoringProxy.onAsyncRequest();
     }
     String gatewayServiceName=request.getServiceID().getLocalPart();
     GatewayServiceInfo serviceInfo=gatewayServiceManager.getServiceInfo(gatewayServiceName,false);
@@ -373,20 +373,21 @@ public class GatewayManager
     int index = 0;
     Boolean valueSecuTag = null;
     String serviceIDString = null;
-    String serviceName = null;
+    String targetPortName = null;
     MessageContext msgContext = null;  
     
     // get the message context and, if there is one, do security 
     // processing.
     msgContext = MessageContext.getCurrentContext();
     // valueSecuTag stays null when there is no current MessageContext, or when a RemoteException
-    // is caught. That null is still written to the context and to the response properties below.
+    // is caught. That null is still written to the context; the response properties, a Hashtable,
+    // refuse it, so nothing is recorded there.
     if (msgContext != null) {               
-        serviceName = msgContext.getTargetPortName();
+        targetPortName = msgContext.getTargetPortName();
         // The service id is whatever follows the last '#'. For example, "urn:gw#Stock" gives
         // "Stock". A name with no '#' gives -1 here, so the whole name is used.
-        index = serviceName.lastIndexOf('#');
-        serviceIDString = serviceName.substring(index + 1);
+        index = targetPortName.lastIndexOf('#');
+        serviceIDString = targetPortName.substring(index + 1);
             
         try {
             valueSecuTag = new Boolean(rootCheckSecurityEnabled(serviceIDString, context));            
@@ -411,9 +412,7 @@ public class GatewayManager
             if (responseContext != null) {
                 Hashtable responseContextProperties = (Hashtable)responseContext.getObjectPart("ResponseContextProperties");
                 if (responseContextProperties != null) {
-                    Object mykey = "secuTag";
-                    Object myvalue = valueSecuTag;
-                    responseContextProperties.put(mykey, myvalue);                    
+                    responseContextProperties.put("secuTag", valueSecuTag);
                 }                
             }
         } catch (Exception e) {
@@ -422,8 +421,8 @@ public class GatewayManager
       context.complete();
     // Only synchronous calls count their response here. Asynchronous responses are counted in
     // processResponse when the correlated reply arrives.
-    if (moPro.isEnabled() && responseCorrel == null) 
-        moPro.onSyncResponse();        
+    if (monitoringProxy.isEnabled() && responseCorrel == null) 
+        monitoringProxy.onSyncResponse();        
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "process");    
   }
@@ -471,14 +470,14 @@ public class GatewayManager
   private boolean checkSecurityEnabled(String serviceID, WSGWContext context) 
         throws WSGWException, RemoteException {
     boolean securityEnabled = false;
-    String m_channelName = (String)context.get("com.ibm.wsgw.ReceivingChannelName");
+    String channelName = (String)context.get("com.ibm.wsgw.ReceivingChannelName");
    Properties props = null;
    GatewayOperation gatewayOpBean = null;
    // The session bean is obtained per call and released in finally, so it is released even when
    // getServiceProperties throws.
    try {
         gatewayOpBean = getGatewayOperation();
-        props = gatewayOpBean.getServiceProperties(serviceID, m_channelName); 
+        props = gatewayOpBean.getServiceProperties(serviceID, channelName); 
     } finally {
         releaseGatewayOperation(gatewayOpBean);
     }   
@@ -519,7 +518,7 @@ public class GatewayManager
   
   /**
    * Release a GatewayOperation reference through the GatewayOperation EJB helper
-   * @param         gwOp - The gateway operator.
+   * @param         gwOp - The GatewayOperation session to release.
    * @exception         Failed to release GatewayOperation access session bean
    *                    WSGWException
    */
@@ -1087,7 +1086,8 @@ public class GatewayManager
       result=sw.toString();
     } catch (WSGWException exc) {
       // A WSGWException with a message key is logged at its own severity and rethrown unchanged.
-      // Any other failure is logged as WSGW0081E and wrapped as WSGW0040E.
+      // One without a key is rethrown unlogged. Any other exception is logged as WSGW0081E and
+      // wrapped as WSGW0040E.
       if (exc.getMessageKey()!=null)
         m_msgLogger.message(exc.getSeverity(), this, "getExportedImplementationDefinition", exc.getMessageKey(), exc.getInserts());
       throw exc;
@@ -1561,23 +1561,23 @@ public class GatewayManager
      if (m_traceLogger.isLoggable(4L))
        m_traceLogger.entry(4L, this, "getProxyAuthHeader");
          
-     BASE64Encoder base = new BASE64Encoder();
+     BASE64Encoder encoder = new BASE64Encoder();
      // The values are read from the singleton rather than from this, which is the same object
      // whenever this is the singleton.
      GatewayManager gm = GatewayManager.getGatewayManager();
-     String authHeader;
+     String credentials;
      String user = gm.getProxyUser();
      String password = gm.getProxyPassword();
      // For user "user" and password "pass", the text "user:pass" encodes to "dXNlcjpwYXNz", and
      // the header becomes "Basic dXNlcjpwYXNz". getBytes uses the platform default charset.
-     authHeader = user + ":" + password;
+     credentials = user + ":" + password;
      // trim drops leading and trailing whitespace from the encoder output before the scheme name
      // is added.
-     authHeader = base.encodeBuffer((authHeader).getBytes()).trim();
+     credentials = encoder.encodeBuffer(credentials.getBytes()).trim();
             
      if (m_traceLogger.isLoggable(4L))
        m_traceLogger.exit(4L, this, "getProxyAuthHeader");
-     return "Basic " + authHeader; 
+     return "Basic " + credentials; 
    }   
 
   public void setMessageLevel(int messageLevel) throws WSGWException {
@@ -1747,9 +1747,9 @@ public class GatewayManager
     // replaces the value just set.
     Iterator i=constantContextValues.keySet().iterator();
     while (i.hasNext()) {
-      String partName=(String)i.next();
-      String partValue=(String)constantContextValues.get(partName);
-      context.set(partName, partValue);
+      String contextName=(String)i.next();
+      String contextValue=(String)constantContextValues.get(contextName);
+      context.set(contextName, contextValue);
     }
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "initializeContext");
@@ -1865,8 +1865,8 @@ public class GatewayManager
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.entry(4L, this, "processResponse", new Object[] {channelName, responseCorrel, request, response});
     // Only asynchronous responses, those with a correlation, are counted here.
-    if (moPro.isEnabled() && responseCorrel != null)
-        moPro.onAsyncResponse();
+    if (monitoringProxy.isEnabled() && responseCorrel != null)
+        monitoringProxy.onAsyncResponse();
     String gatewayServiceName=request.getServiceID().getLocalPart();
     GatewayServiceInfo serviceInfo=gatewayServiceManager.getServiceInfo(gatewayServiceName,false);
     // Only the response-side filters run for a returning message. They run before the response is
@@ -2119,7 +2119,7 @@ public class GatewayManager
    * Method used to add an outbound handler for service
    * 
    * @param gatewayServiceName
-   * @param targetServiceLocaltion
+   * @param targetServiceLocation
    * @param targetPortName
    * @param handlerName
    * @param position
@@ -2127,15 +2127,15 @@ public class GatewayManager
    * @throws RemoteException
    */  
   public void addOutboundHandlerForService(String gatewayServiceName,
-                                           TargetServiceLocation targetServiceLocaltion,
+                                           TargetServiceLocation targetServiceLocation,
                                            String targetPortName,
                                            String handlerName,
                                            int position)                                        
     throws WSGWException, RemoteException {
     if (m_traceLogger.isLoggable(4L))
-        m_traceLogger.entry(4L, this, "addOutboundHandlerForService", new Object[] {gatewayServiceName, targetServiceLocaltion, targetPortName, handlerName, new Integer(position)});
+        m_traceLogger.entry(4L, this, "addOutboundHandlerForService", new Object[] {gatewayServiceName, targetServiceLocation, targetPortName, handlerName, new Integer(position)});
     // The outbound handler is keyed by service, target location and port name.
-    handlerManager.addOutboundHandlerForService(gatewayServiceName, targetServiceLocaltion, targetPortName, handlerName, position);
+    handlerManager.addOutboundHandlerForService(gatewayServiceName, targetServiceLocation, targetPortName, handlerName, position);
     syncToModel();
     if (m_traceLogger.isLoggable(4L))
         m_traceLogger.exit(4L, this, "addOutboundHandlerForService");        
@@ -2204,7 +2204,7 @@ public class GatewayManager
    * Method used to remove an outbound handler for a service
    * 
    * @param gatewayServiceName
-   * @param targetServiceName
+   * @param targetServiceLocation
    * @param targetPortName
    * @param handlerName
    * @param position
@@ -2212,14 +2212,14 @@ public class GatewayManager
    * @throws RemoteException
    */  
   public void removeOutboundHandlerForService(String gatewayServiceName,
-                                              TargetServiceLocation targetServiceName,
+                                              TargetServiceLocation targetServiceLocation,
                                               String targetPortName,
                                               String handlerName,
                                               int position)      
     throws WSGWException, RemoteException {
     if (m_traceLogger.isLoggable(4L))
-      m_traceLogger.entry(4L, this, "removeOutboundHandlerForService", new Object[] {gatewayServiceName, targetServiceName, targetPortName, handlerName, new Integer(position)});
-    handlerManager.removeOutboundHandlerForService(gatewayServiceName, targetServiceName, targetPortName, handlerName, position);
+      m_traceLogger.entry(4L, this, "removeOutboundHandlerForService", new Object[] {gatewayServiceName, targetServiceLocation, targetPortName, handlerName, new Integer(position)});
+    handlerManager.removeOutboundHandlerForService(gatewayServiceName, targetServiceLocation, targetPortName, handlerName, position);
     syncToModel();
     if (m_traceLogger.isLoggable(4L))
       m_traceLogger.exit(4L, this, "removeOutboundHandlerForService");     
