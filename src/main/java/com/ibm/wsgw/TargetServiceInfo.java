@@ -15,7 +15,6 @@ import com.ibm.wsgw.util.WSIFPortCache;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -61,7 +60,7 @@ class TargetServiceInfo implements TraceConstants{
   private TargetServiceSecurityBinding securityBinding;
 
   private HashMap opInputPartNames = null; 
-  private HashMap opInputPartElementNames = null;   //this HashMap have PartName and its ElementName
+  private HashMap opInputPartElementNames = null;   //operation name to the element local names of its input parts
   private HashMap opOutputPartNames = null;
 
   private Map outboundHandlers = new HashMap();
@@ -107,7 +106,7 @@ class TargetServiceInfo implements TraceConstants{
    Sets the TargetServiceInfo based on a TargetServiceState object
 
    @param targetServiceState
-   @param activate if true then the handlers are activated (OBH only), false restore
+   @param activate if true then a changed started state is applied by start or stop, false restore
   */
   void setState(TargetServiceState targetServiceState, boolean activate) throws WSGWException{
     if (m_traceLogger.isLoggable(4L)) m_traceLogger.entry(4L, this, "setState", new Object[]{targetServiceState, new Boolean(activate)});
@@ -125,7 +124,7 @@ class TargetServiceInfo implements TraceConstants{
 
     // Now outbound handlers
 
-    HandlerManager hm = GatewayManager.getGatewayManager().getHandlerManager();    
+    HandlerManager handlerManager = GatewayManager.getGatewayManager().getHandlerManager();    
 
     // Sync up handlers outbound to target service
     outboundHandlers = new HashMap();
@@ -139,7 +138,7 @@ class TargetServiceInfo implements TraceConstants{
       while (it.hasNext()){
         String handler = (String) it.next();
         if (handler != null)
-          handlersInfo.add(hm.getHandlerInfo(handler));
+          handlersInfo.add(handlerManager.getHandlerInfo(handler));
       }
       outboundHandlers.put(port, handlersInfo);
     }
@@ -243,10 +242,10 @@ class TargetServiceInfo implements TraceConstants{
      info[0] = portCache;
      info[1] = portCache.getPort( definition, typeMappings,  portName);
      // The mark is cleared as it is reported, so only one caller sees true for each marking.
-     boolean inThere = needConfigPorts.contains(portCache);
-     if(inThere)
+     boolean needsConfig = needConfigPorts.contains(portCache);
+     if(needsConfig)
         needConfigPorts.remove(portCache);
-     return inThere;
+     return needsConfig;
   }
 
 
@@ -286,7 +285,7 @@ class TargetServiceInfo implements TraceConstants{
         if (!found)
           throw new WSGWException(4L, "WSGW0066E_key", new Object[]{location.serviceName, location.serviceNamespace});
       }else{
-        // we have not a name and namespace defined, but since we can only not default if 
+        // we have not a name and namespace defined, but since we can only default if 
         // only one service is there we can use it.
 
         if (targetServices.size() > 1)
@@ -348,13 +347,12 @@ class TargetServiceInfo implements TraceConstants{
           PortType wsdlPortType = wsdlBinding.getPortType();
           if (wsdlPortType != null){
             try{
-              WSIFService wsifService2 = null;
               WSIFServiceFactory factory = WSIFServiceFactory.newInstance();
-              wsifService2 = factory.getService(  definition,
+              WSIFService portTypeService = factory.getService(  definition,
                                                   wsdlService,
                                                   wsdlPortType);
 
-              Iterator i = wsifService2.getAvailablePortNames();
+              Iterator i = portTypeService.getAvailablePortNames();
               if (i != null && i.hasNext()){
                 defaultPortName = (String) i.next();
                 found = true;
@@ -390,14 +388,14 @@ class TargetServiceInfo implements TraceConstants{
   void syncOutboundHandlersFromModel(Map model, boolean activate, GatewayServiceInfo gatewayServiceInfo) throws WSGWException{
     if (m_traceLogger.isLoggable(4L)) m_traceLogger.entry(4L, this, "syncOutboundHandlersFromModel", new Object[]{model, new Boolean(activate)});
     
-    // Sync the HandlerInfo map on the model to have the same entries in the same order
-    // as the internal outboundhandlers structure.  How to handle the activation/restore logic
+    // Sync the internal outboundhandlers structure to have the same entries in the same order
+    // as the model.  How to handle the activation/restore logic
     // depends on whether we are activating or restoring.
 
     GatewayManager gatewayManager = GatewayManager.getGatewayManager();
     HandlerManager handlerManager = gatewayManager.getHandlerManager();
 
-    // Get a list of all the port currently in the gateway service.  We then remove any port that 
+    // Get a list of all the ports currently in this target service.  We then remove any port that 
     // is also in the model.  At the end of processing, any left over ports should be removed.
     List currentPorts = new ArrayList();
     currentPorts.addAll(outboundHandlers.keySet());
@@ -411,7 +409,6 @@ class TargetServiceInfo implements TraceConstants{
       // sync below finds the same names at each position and only refreshes their state.
       if (!outboundHandlers.keySet().contains(portName)){
         // A new port name handler list was created in the model, so create one here
-        // with no handlers to force the syncing further down
         outboundHandlers.put(portName, new ArrayList());
 
         Iterator it = handlers.iterator();
@@ -428,9 +425,9 @@ class TargetServiceInfo implements TraceConstants{
     }
 
     // Remove any left over ports from the outboundHandler instance variable.
-    Iterator i1 = currentPorts.iterator();
-    while (i1.hasNext()){
-      String portName = (String) i1.next();
+    Iterator leftOverPorts = currentPorts.iterator();
+    while (leftOverPorts.hasNext()){
+      String portName = (String) leftOverPorts.next();
       List handlers = (List) outboundHandlers.get(portName);
 
       // A copy is iterated, since the handler manager's removal shrinks the list itself.
@@ -495,7 +492,7 @@ class TargetServiceInfo implements TraceConstants{
                         info.addOutboundService( gatewayServiceInfo.getGatewayServiceName(), location, portName, position);
                     }
                 } else {          
-                    ((HandlerInfo)handlers.get(position)).setState(handlerManager.getHandlerInfo(handlerName).getState(new HandlerState()), activate);
+                    info.setState(handlerManager.getHandlerInfo(handlerName).getState(new HandlerState()), activate);
                 }
             } else {          
                 // Model entries past the end of the current list are appended, using position -1.
@@ -642,12 +639,11 @@ class TargetServiceInfo implements TraceConstants{
         // entry equal to handlerInfo, else WSGW0156E; a position out of range also gives
         // WSGW0156E.
         if (position == -1){
-            int index = -1;
-            while((index = handlers.indexOf(handlerInfo)) > -1){
+            while(handlers.indexOf(handlerInfo) > -1){
                 handlers.remove(handlerInfo);         
             }
         }else{
-            if (!handlerInfo.equals((HandlerInfo) handlers.get(position)) )
+            if (!handlerInfo.equals(handlers.get(position)) )
                 throw new WSGWException(4L, "WSGW0156E_key", new Object[]{new Integer(position), targetPortName, location.serviceName, handlerInfo.getName()});
 
             handlers.remove(position);
@@ -678,14 +674,14 @@ class TargetServiceInfo implements TraceConstants{
     // Returns an empty array when there is no service or it has no ports.
     if (wsdlService == null) return new String[0];
 
-    Set list =  wsdlService.getPorts().keySet();
+    Set portNames =  wsdlService.getPorts().keySet();
 
-    if (list == null || list.size() == 0)
+    if (portNames == null || portNames.size() == 0)
       return new String[0];
 
-    String[] result = new String[list.size()];
+    String[] result = new String[portNames.size()];
     int position = 0;
-    Iterator i = list.iterator();
+    Iterator i = portNames.iterator();
     while (i.hasNext())
       result[position++] = (String) i.next();
 
@@ -775,9 +771,9 @@ class TargetServiceInfo implements TraceConstants{
 
      SoftReference ref = (SoftReference)inUsePorts.get(key);
      if(ref != null) {
-        WSIFPortCache tempPortCache = (WSIFPortCache) ref.get();
-        if ( tempPortCache != null) {
-         freePorts.add(tempPortCache);
+        WSIFPortCache portCache = (WSIFPortCache) ref.get();
+        if ( portCache != null) {
+         freePorts.add(portCache);
          inUsePorts.remove(key);
         }
      }
@@ -834,23 +830,22 @@ class TargetServiceInfo implements TraceConstants{
     */
    public synchronized void setWSDDRedeploy() {
      // Mark every cached port, in use or free, as needing configuration
-     Collection col = inUsePorts.values();
-     Iterator it = col.iterator();
+     Iterator it = inUsePorts.values().iterator();
      while(it.hasNext()) {
         SoftReference ref = (SoftReference)it.next();
         if(ref != null) {
-          WSIFPortCache tempPortCache = (WSIFPortCache) ref.get();
-          if ( tempPortCache != null) {
-             needConfigPorts.add(tempPortCache);
+          WSIFPortCache portCache = (WSIFPortCache) ref.get();
+          if ( portCache != null) {
+             needConfigPorts.add(portCache);
           }
         }
      }
 
      it = freePorts.iterator();
      while(it.hasNext()) {
-          WSIFPortCache tempPortCache = (WSIFPortCache) it.next();
-          if ( tempPortCache != null) {
-             needConfigPorts.add(tempPortCache);
+          WSIFPortCache portCache = (WSIFPortCache) it.next();
+          if ( portCache != null) {
+             needConfigPorts.add(portCache);
           }
      }
    }
