@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * This class writes gateway configuration as XML, one element per println on the caller's
- * PrintWriter, and it never flushes or closes that writer. Each value element carries a type
+ * This class writes gateway configuration as XML, mostly one element per println on the caller's
+ * PrintWriter, and it never flushes or closes that writer. Most value elements carry a type
  * attribute of text, boolean or integer. Text goes through checkForNull or cleanString.
  * PrintWriter does not throw on I/O errors, so write failures show up only through checkError on
  * the caller's writer.
@@ -229,12 +229,12 @@ void writeChannelsForService(PrintWriter docFile,GatewayConfigHelper gatewayConf
 				"writeChannelsForService",
 				new Object[] { docFile, gatewayConfig, strName });
 	}
-	String[] strArr = gatewayConfig.getChannelNames(strName);
+	String[] channelNames = gatewayConfig.getChannelNames(strName);
 	// The ChannelsForService element is left out when no channel is assigned to the service.
-	if (strArr.length>0) {
+	if (channelNames.length>0) {
 		docFile.println("<ChannelsForService>");
-		for (int j=0;j<strArr.length;j++) {
-			docFile.println("<ChannelForService type="+"\""+"text"+"\""+">"+cleanString(strArr[j])+"</ChannelForService>");
+		for (int j=0;j<channelNames.length;j++) {
+			docFile.println("<ChannelForService type="+"\""+"text"+"\""+">"+cleanString(channelNames[j])+"</ChannelForService>");
 		}
 		docFile.println("</ChannelsForService>");
 	}
@@ -361,14 +361,14 @@ void writeFilters(PrintWriter docFile, GatewayConfigHelper gatewayConfig) throws
 			m_traceLogger.entry(4L, this, "writeFilters", new Object[] { docFile, gatewayConfig });
 		}
 
-		String[] strArr=gatewayConfig.getFilterNames();
+		String[] filterNames=gatewayConfig.getFilterNames();
 		// The Filters wrapper is written only when at least one filter exists. Each name must
 		// resolve to a non-null FilterState.
-		if (strArr.length>0) {
+		if (filterNames.length>0) {
 			docFile.println("<Filters>");
-			for (int j=0;j<strArr.length;j++) {
+			for (int j=0;j<filterNames.length;j++) {
 				docFile.println("<Filter>");
-				FilterState state=gatewayConfig.getFilter(strArr[j]);
+				FilterState state=gatewayConfig.getFilter(filterNames[j]);
 				docFile.println("<FilterName type="+"\""+"text"+"\""+">"+cleanString(state.getName())+"</FilterName>");
 				docFile.println("<HomeLocation type="+"\""+"text"+"\""+">"+cleanString(state.getHomeLocation())+"</HomeLocation>");
 				docFile.println("</Filter>");
@@ -385,14 +385,14 @@ void writeFilters(PrintWriter docFile, GatewayConfigHelper gatewayConfig) throws
 			m_traceLogger.entry(4L, this, "writeHandlers", new Object[] { docFile, gatewayConfig });
 		}
 
-		String[] strArr=gatewayConfig.getHandlerNames();
+		String[] handlerNames=gatewayConfig.getHandlerNames();
 		// The Handlers wrapper is written only when at least one handler exists. The init params,
 		// headers and roles must be non-null; each of their sub-elements is left out when empty.
-		if (strArr.length>0) {
+		if (handlerNames.length>0) {
 			docFile.println("<Handlers>");
-			for (int j=0;j<strArr.length;j++) {
+			for (int j=0;j<handlerNames.length;j++) {
 				docFile.println("<Handler>");
-				HandlerState state=gatewayConfig.getHandler(strArr[j]);
+				HandlerState state=gatewayConfig.getHandler(handlerNames[j]);
 				docFile.println("<HandlerName type="+"\""+"text"+"\""+">"+cleanString(state.getHandlerName())+"</HandlerName>");
 				docFile.println("<HandlerClass type="+"\""+"text"+"\""+">"+cleanString(state.getHandlerClass())+"</HandlerClass>");
 
@@ -483,12 +483,13 @@ void writeFilters(PrintWriter docFile, GatewayConfigHelper gatewayConfig) throws
 		// is kept instead of blanked.
 		docFile.println("<ExternalEndPointAddress type="+"\""+"text"+"\""+">"+cleanString(state.getExternalEndPointAddress())+"</ExternalEndPointAddress>");
 
-		String tmp = state.getLocalEndPointAddress();
+		String localEndPointAddress = state.getLocalEndPointAddress();
 
 		// LocalEndPointAddress is the only channel field left out entirely when null. The others
-		// are always written, empty when null or when their value is the text "null".
-		if ( tmp != null )
-			docFile.println("<LocalEndPointAddress type=" + "\"" + "text" + "\"" + ">" + checkForNull( tmp ) + "</LocalEndPointAddress>");
+		// are always written, empty when null or, except ExternalEndPointAddress, when their
+		// value is the text "null".
+		if ( localEndPointAddress != null )
+			docFile.println("<LocalEndPointAddress type=" + "\"" + "text" + "\"" + ">" + checkForNull( localEndPointAddress ) + "</LocalEndPointAddress>");
 
 		docFile.println("<ReplyContextName type="+"\""+"text"+"\""+">"+checkForNull(state.getReplyContextName())+"</ReplyContextName>");
 		docFile.println("<ReplyContextValue type="+"\""+"text"+"\""+">"+checkForNull(state.getReplyContextValue())+"</ReplyContextValue>");
@@ -576,7 +577,7 @@ void GatewayServiceStateToXML(PrintWriter docFile,GatewayServiceState state) thr
 		docFile.println("<TargetServiceLocation>");
 		docFile.println("<ServiceLocation type="+"\""+"text"+"\""+">"+checkForNull(loc.serviceLocation)+"</ServiceLocation>");
 		// The integer location type is written as its decimal text.
-		docFile.println("<ServiceLocationType type="+"\""+"integer"+"\""+">"+new Integer(loc.serviceLocationType).toString()+"</ServiceLocationType>");
+		docFile.println("<ServiceLocationType type="+"\""+"integer"+"\""+">"+loc.serviceLocationType+"</ServiceLocationType>");
 		docFile.println("<ServiceNameSpace type="+"\""+"text"+"\""+">"+checkForNull(loc.serviceNamespace)+"</ServiceNameSpace>");
 		docFile.println("<ServiceName type="+"\""+"text"+"\""+">"+checkForNull(loc.serviceName)+"</ServiceName>");
 
@@ -588,12 +589,9 @@ void GatewayServiceStateToXML(PrintWriter docFile,GatewayServiceState state) thr
 
 		// A null security config or binding is allowed here; the two write methods check for null
 		// themselves and then write nothing.
-		TargetServiceSecurityConfig servConfig
-			= targetServiceState.getTargetServiceSecurityConfig();
-		writeSecurityConfigForTargetService( docFile, servConfig );
+		writeSecurityConfigForTargetService( docFile, targetServiceState.getTargetServiceSecurityConfig() );
 
-		TargetServiceSecurityBinding servBinding = targetServiceState.getTargetServiceSecurityBinding();
-		writeSecurityBindingForTargetService( docFile, servBinding );
+		writeSecurityBindingForTargetService( docFile, targetServiceState.getTargetServiceSecurityBinding() );
 
 
 		Map portToHandlerMap = targetServiceState.getOutboundHandlers();	
@@ -685,16 +683,15 @@ void GatewayServiceStateToXML(PrintWriter docFile,GatewayServiceState state) thr
 					+ checkForNull(info.getCanonMethod())
 					+ "</CanonMethod>");
 
-				// The optional references are written only when non-null, and through
-				// String.valueOf, so any object type is accepted and saved as its toString text.
+				// The optional references are written only when non-null.
 				if ( null != info.getSigningKeyName() )
 					docFile.println("<SigningKeyName type="+"\""+"text"+"\""+">"
-						+ cleanString(String.valueOf(info.getSigningKeyName()))
+						+ cleanString(info.getSigningKeyName())
 						+ "</SigningKeyName>");
 
 				if ( null != info.getSigningKeyLocator() )
 					docFile.println("<SigningKeyLocator type="+"\""+"text"+"\""+">"
-						+ cleanString(String.valueOf(info.getSigningKeyLocator()))
+						+ cleanString(info.getSigningKeyLocator())
 						+ "</SigningKeyLocator>");
 
 				// TrustAny is concatenated directly without checkForNull or cleanString, so its
@@ -705,12 +702,12 @@ void GatewayServiceStateToXML(PrintWriter docFile,GatewayServiceState state) thr
 
 				if ( null != info.getTrustAnchor() )
 					docFile.println("<TrustAnchorName type="+"\""+"text"+"\""+">"
-						+ cleanString(String.valueOf(info.getTrustAnchor()))
+						+ cleanString(info.getTrustAnchor())
 						+ "</TrustAnchorName>");
 
 				if ( null != info.getCertStore() )
 					docFile.println("<CertStoreName type="+"\""+"text"+"\""+">"
-						+ cleanString(String.valueOf(info.getCertStore()))
+						+ cleanString(info.getCertStore())
 						+ "</CertStoreName>");
 
 
@@ -914,7 +911,7 @@ void GatewayServiceStateToXML(PrintWriter docFile,GatewayServiceState state) thr
 				docFile.println("<TrustedIDEvaluator>");
 				docFile.println("<TrustedIDEvaluatorName type="+"\""+"text"+"\""+">"+checkForNull(evaluator.getName())+"</TrustedIDEvaluatorName>");
 				docFile.println("<Classname type="+"\""+"text"+"\""+">"+checkForNull(evaluator.getClassname())+"</Classname>");
-				writeTrustedIDEvalulatorsProperties( docFile, evaluator );
+				writeTrustedIDEvaluatorProperties( docFile, evaluator );
 				docFile.println("</TrustedIDEvaluator>");
 			}
 			docFile.println("</TrustedIDEvaluators>");
@@ -1214,12 +1211,12 @@ void writeLoginMappings( PrintWriter docFile, GatewaySecurityBinding gwBinding )
 	}
 
 
-	void writeTrustedIDEvalulatorsProperties( PrintWriter docFile, TrustedIDEvaluator evaluator )
+	void writeTrustedIDEvaluatorProperties( PrintWriter docFile, TrustedIDEvaluator evaluator )
 	{
 		if (m_traceLogger.isLoggable(4L)) {
 			m_traceLogger.entry(4L,
 					this,
-					"writeTrustedIDEvalulatorsProperties",
+					"writeTrustedIDEvaluatorProperties",
 					new Object[] { docFile, evaluator });
 		}
 		// This is the only property writer that declares no checked exception; it uses the same
@@ -1240,7 +1237,7 @@ void writeLoginMappings( PrintWriter docFile, GatewaySecurityBinding gwBinding )
 			docFile.println("</Properties>");
 		}
 		if (m_traceLogger.isLoggable(4L)) {
-			m_traceLogger.exit(4L, this, "writeTrustedIDEvalulatorsProperties");
+			m_traceLogger.exit(4L, this, "writeTrustedIDEvaluatorProperties");
 		}
 	}
 
@@ -1338,7 +1335,7 @@ void writeLoginMappings( PrintWriter docFile, GatewaySecurityBinding gwBinding )
 
 		// The set is dereferenced without a check, so the binding must return a non-null set.
 		HashSet set = servBinding.getRequestSigningInfos();
-		// We always write out an element for these, even if it's a null list,
+		// We always write out an element for these, even if it's an empty set,
 		// so that we know later that there simply isn't anything...vs. just
 		// cannot tell if there is
 		docFile.println( "<RequestSigningInfos>" );
@@ -1370,7 +1367,7 @@ void writeLoginMappings( PrintWriter docFile, GatewaySecurityBinding gwBinding )
 		}
 
 		HashSet set = servBinding.getRequestEncryptionInfos();
-		// We always write out an element for these, even if it's a null list,
+		// We always write out an element for these, even if it's an empty set,
 		// so that we know later that there simply isn't anything...vs. just
 		// cannot tell if there is
 		docFile.println( "<RequestEncryptionInfos>" );
@@ -1403,7 +1400,7 @@ void writeLoginMappings( PrintWriter docFile, GatewaySecurityBinding gwBinding )
 		}
 
 		HashSet set = servBinding.getRequestLoginMappings();
-		// We always write out an element for these, even if it's a null list,
+		// We always write out an element for these, even if it's an empty set,
 		// so that we know later that there simply isn't anything...vs. just
 		// cannot tell if there is
 		docFile.println( "<RequestLoginMappings>" );
