@@ -312,11 +312,11 @@ class GatewayServiceInfo
       for(Iterator exi = b.getExtensibilityElements().iterator();
           exi.hasNext();)
       {
-        ExtensibilityElement ex = (ExtensibilityElement)exi.next();
-        QName q = ex.getElementType();
+        ExtensibilityElement element = (ExtensibilityElement)exi.next();
+        QName q = element.getElementType();
 
         if(q.getLocalPart().equalsIgnoreCase("binding")
-           && (ex instanceof SOAPBinding))
+           && (element instanceof SOAPBinding))
         {
           bindingName = b.getQName();
 
@@ -473,7 +473,7 @@ class GatewayServiceInfo
         .setRepresentationStyle("http://www.apache.org/namespaces/jrom");
     }
 
-    WSIFMessage m = request.getIncomingMessage();
+    WSIFMessage incomingMessage = request.getIncomingMessage();
 
     WSGWContext context = WSGWContextFactory.getContext(request);
     boolean literal = false;
@@ -603,13 +603,13 @@ class GatewayServiceInfo
                               });
         }
 
-        Vector opInVec = (opInputPartNames != null)
+        Vector inputPartNames = (opInputPartNames != null)
           ? (Vector)opInputPartNames.get(opName) : null; // names of parts of
                                                          // this input operation
 
-        if(opInVec != null)
+        if(inputPartNames != null)
         {
-          Iterator partIter = m.getPartNames();
+          Iterator partIter = incomingMessage.getPartNames();
           HashMap partMap = new HashMap();
 
           while(partIter.hasNext())
@@ -626,7 +626,7 @@ class GatewayServiceInfo
 
             try
             {
-              Object partObj = m.getObjectPart(partName);
+              Object partObj = incomingMessage.getObjectPart(partName);
 
               // Parts named "_IBMWSGW_part<n>" or "#document" are positional. They are renamed to
               // the n-th input part name of the chosen operation, with "#document" taken as
@@ -647,12 +647,10 @@ class GatewayServiceInfo
                   i = Integer.parseInt(partName.substring(13));
                 }
 
-                String oldPartname = partName;
-
                 // With an empty part-name vector the positional name is kept unchanged.
-                if(opInVec.size() > 0)
+                if(inputPartNames.size() > 0)
                 {
-                  partName = (String)opInVec.elementAt(i);
+                  partName = (String)inputPartNames.elementAt(i);
                 }
 
                 request.getContextMessage().setObjectPart(
@@ -693,7 +691,7 @@ class GatewayServiceInfo
           }
 
           // The message now holds only the parts collected above, under their renamed names.
-          m.setParts(partMap);
+          incomingMessage.setParts(partMap);
           partMap = null;
         }
         else
@@ -744,20 +742,20 @@ class GatewayServiceInfo
             targetInfo.setWSDDRedeploy(info[0]);
           }
 
-          WSIFMessage cm = port.getContext();
+          WSIFMessage portContext = port.getContext();
           Vector engineConfigs = new Vector();
 
           // The provider configuration is emptied before the new deployment is built, and replaced
           // again once the deployment is ready.
-          cm.setObjectPart("org.apache.wsif.provider.configuration", engineConfigs);
-          port.setContext(cm);
+          portContext.setObjectPart("org.apache.wsif.provider.configuration", engineConfigs);
+          port.setContext(portContext);
 
           // Together with target security and lazyParse, this decides whether the client port gets
           // extra configuration; without any of them it only gets the jms transport deployment.
           boolean outboundHandlersPresent = targetInfo
                                               .isOutboundHandlersPresent(targetPortName);
 
-          // Time to sign the message
+          // Configure security, outbound handlers and lazy parsing on the client port
           if(targetState.getSecurityEnabled() || outboundHandlersPresent || lazyParse)
           {
             GatewayConfig gwConfig = getGatewayConfig();
@@ -779,7 +777,7 @@ class GatewayServiceInfo
               // only the request sender side.
               if(targetState.getSecurityEnabled())
               {
-                GatewaySecurityBinding securityBindings = gwConfig
+                GatewaySecurityBinding gatewaySecurityBinding = gwConfig
                                                             .getGatewaySecurityBinding();
                 SecurityRequestSenderServiceConfig reqSndExt = TargetServiceSecurityConfigBuilder
                                                                  .getInstance()
@@ -790,7 +788,7 @@ class GatewayServiceInfo
                                                                  .getInstance()
                                                                  .buildRequestSenderBindingConfig(targetState
                                                                                                     .getTargetServiceSecurityBinding(),
-                                                                                                  securityBindings);
+                                                                                                  gatewaySecurityBinding);
                 SecurityResponseReceiverServiceConfig resRcvExt = TargetServiceSecurityConfigBuilder
                                                                     .getInstance()
                                                                     .buildResponseReceiverServiceConfig(targetState
@@ -799,21 +797,21 @@ class GatewayServiceInfo
                                                                     .getInstance()
                                                                     .buildResponseReceiverBindingConfig(targetState
                                                                                                           .getTargetServiceSecurityBinding(),
-                                                                                                        securityBindings);
+                                                                                                        gatewaySecurityBinding);
                 String actorURI = targetState.getTargetServiceSecurityConfig()
                                     .getActorURI();
-                Object rsObj = SecurityHelper.getInstance()
+                Object requestSenderConfig = SecurityHelper.getInstance()
                                  .getRequestSenderForDeployment(actorURI,
                                                                 reqSndExt,
                                                                 reqSndBnd);
     
-                clientWSDDPort.setObject("RequestSenderConfig", rsObj);
+                clientWSDDPort.setObject("RequestSenderConfig", requestSenderConfig);
     
-                Object rrObj = SecurityHelper.getInstance()
+                Object responseReceiverConfig = SecurityHelper.getInstance()
                                  .getResponseReceiverForDeployment(actorURI,
                                                                    resRcvExt,
                                                                    resRcvBnd);
-                clientWSDDPort.setObject("ResponseReceiverConfig", rrObj);
+                clientWSDDPort.setObject("ResponseReceiverConfig", responseReceiverConfig);
               }
               if(outboundHandlersPresent)
               {
@@ -885,20 +883,20 @@ class GatewayServiceInfo
           wsddDeployment.deployTransport(transport);
           // The provider configuration is replaced by a vector holding only this deployment,
           // overwriting the empty one set earlier.
-          cm = port.getContext();
+          portContext = port.getContext();
           engineConfigs = new Vector();
           engineConfigs.add(wsddDeployment);
-          cm.setObjectPart("org.apache.wsif.provider.configuration", engineConfigs);
-          port.setContext(cm);
+          portContext.setObjectPart("org.apache.wsif.provider.configuration", engineConfigs);
+          port.setContext(portContext);
         }
         else
         {
           // No rebuild needed; the port gets an empty provider configuration vector.
-          WSIFMessage cm = port.getContext();
+          WSIFMessage portContext = port.getContext();
           Vector engineConfigs = new Vector();
 
-          cm.setObjectPart("org.apache.wsif.provider.configuration", engineConfigs);
-          port.setContext(cm);
+          portContext.setObjectPart("org.apache.wsif.provider.configuration", engineConfigs);
+          port.setContext(portContext);
         }
 
         // Must run before the context copy and the invoke, so attachment parts are in WSIF form
@@ -937,12 +935,12 @@ class GatewayServiceInfo
           else
           {
             boolean inputOnlyOperation = false;
-            Vector v = (opOutputPartNames != null)
+            Vector outputPartNames = (opOutputPartNames != null)
               ? (Vector)opOutputPartNames.get(opName) : null;
 
             // An operation with no output parts runs one-way, except under lazyParse, which always
             // runs request-response.
-            if(((v == null) || (v.size() == 0)) && (lazyParse == false))
+            if(((outputPartNames == null) || (outputPartNames.size() == 0)) && (lazyParse == false))
             {
               inputOnlyOperation = true;
             }
@@ -1033,7 +1031,7 @@ class GatewayServiceInfo
     String opName = null;
     List candidateOperations = new ArrayList();
     HashMap opInputPartNames = targetInfo.getInputPartNames(binding); // names of parts of each input operation
-    HashMap opInputPartElementNames = targetInfo.getInputPartElementNames(binding); // first (and may be only) element qname for each part
+    HashMap opInputPartElementNames = targetInfo.getInputPartElementNames(binding); // element local names of the input parts of each operation
     WSIFMessage incomingMsg = request.getIncomingMessage();
     String requestOpName = request.getOperationName();
     int msgChildPartCount = 0;  // Number of message child parts
@@ -1151,10 +1149,10 @@ class GatewayServiceInfo
       {
         Operation op = (Operation)ops.next();
 
-        Vector v = (Vector)opInputPartNames.get(requestOpName);
-        // containsAll ignores order and extra names in v. An empty child list matches any
-        // candidate.
-        if ( v.containsAll(msgChildPartNames) )
+        Vector requestOpPartNames = (Vector)opInputPartNames.get(requestOpName);
+        // containsAll ignores order and extra names in requestOpPartNames. An empty child list
+        // matches any candidate.
+        if ( requestOpPartNames.containsAll(msgChildPartNames) )
         {
           opName = requestOpName;
   
@@ -1347,7 +1345,7 @@ class GatewayServiceInfo
           {
             // Example: two detail entries become the parts "detail0" and "detail1"; fault entries
             // follow the same pattern with "fault".
-            fault.setObjectPart(new String("detail").concat(String.valueOf(i)),
+            fault.setObjectPart("detail" + i,
                                 detailEntries.elementAt(i));
           }
         }
@@ -1355,7 +1353,7 @@ class GatewayServiceInfo
         {
           for(int j = 0; j < faultEntries.size(); j++)
           {
-            fault.setObjectPart(new String("fault").concat(String.valueOf(j)),
+            fault.setObjectPart("fault" + j,
                                 faultEntries.elementAt(j));
           }
         }
@@ -1394,7 +1392,6 @@ class GatewayServiceInfo
     GatewayResponseHandler responseHandler = new GatewayResponseHandler(correl,
                                                                         request);
     WSIFMessage input = request.getIncomingMessage();
-    WSIFMessage contextMessage = request.getContextMessage();
 
     operation.setContext(request.getContextMessage());
     operation.executeRequestResponseAsync(input, responseHandler);
@@ -1542,12 +1539,12 @@ class GatewayServiceInfo
           for(Iterator exi = b.getExtensibilityElements().iterator();
               exi.hasNext();)
           {
-            ExtensibilityElement ex = (ExtensibilityElement)exi.next();
-            QName q = ex.getElementType();
+            ExtensibilityElement element = (ExtensibilityElement)exi.next();
+            QName q = element.getElementType();
             if(q.getLocalPart().equalsIgnoreCase("binding")
-               && (ex instanceof SOAPBinding))
+               && (element instanceof SOAPBinding))
             {
-              SOAPBinding soapBinding = (SOAPBinding)ex;
+              SOAPBinding soapBinding = (SOAPBinding)element;
 
               // Each SOAP binding writes style, so a later binding overwrites an earlier one. A
               // null style is stored as the string "null".
@@ -1558,76 +1555,70 @@ class GatewayServiceInfo
                                              .iterator();
 
               // use comes from the first soap:body with a use value, checking each operation's
-              // input before its output. break search1 leaves the operation loop of the current
+              // input before its output. break searchUse leaves the operation loop of the current
               // binding only. Example: an input body with use="literal" stores "literal".
-              search1:
+              searchUse:
               
               while(bindingOperations.hasNext())
               {
                 BindingOperation bindingOperation = (BindingOperation)bindingOperations
                                                       .next();
                 
-                List bindingIpExtensibilityElements = new Vector();
+                List inputExtensibilityElements = new Vector();
                 
                 BindingInput bindingInput = bindingOperation.getBindingInput();
                 
                 if(bindingInput != null)
                 {
-                  bindingIpExtensibilityElements = bindingInput
-                                                     .getExtensibilityElements();
+                  inputExtensibilityElements = bindingInput
+                                                 .getExtensibilityElements();
                 }
                 
-                Iterator bindingExtensibilityElements = bindingIpExtensibilityElements
-                                                          .iterator();
+                Iterator inputElements = inputExtensibilityElements.iterator();
                 
-                while(bindingExtensibilityElements.hasNext())
+                while(inputElements.hasNext())
                 {
-                  Object bindingIpExtensibilityElement = bindingExtensibilityElements
-                                                           .next();
-                  if(bindingIpExtensibilityElement instanceof SOAPBody)
+                  Object inputElement = inputElements.next();
+                  if(inputElement instanceof SOAPBody)
                   {
-                    String use = ((SOAPBody)bindingIpExtensibilityElement)
+                    String use = ((SOAPBody)inputElement)
                                    .getUse();
                     
                     if(use != null)
                     {
-                      serviceProps.put("use",
-                                       "" + use);
+                      serviceProps.put("use", use);
                       
-                      break search1;
+                      break searchUse;
                     }
                   }
                 }
                 
-                List bindingOpExtensibilityElements = new Vector();
+                List outputExtensibilityElements = new Vector();
                 
                 BindingOutput bindingOutput = bindingOperation.getBindingOutput();
                 
                 if(bindingOutput != null)
                 {
-                  bindingOpExtensibilityElements = bindingOutput
-                                                     .getExtensibilityElements();
+                  outputExtensibilityElements = bindingOutput
+                                                  .getExtensibilityElements();
                 }
                 
-                Iterator bindingExtensibilityElements1 = bindingOpExtensibilityElements
-                                                           .iterator();
+                Iterator outputElements = outputExtensibilityElements.iterator();
                 
-                while(bindingExtensibilityElements1.hasNext())
+                while(outputElements.hasNext())
                 {
-                  Object bindingOpExtensibilityElement = bindingExtensibilityElements1
-                                                           .next();
+                  Object outputElement = outputElements.next();
                   
-                  if(bindingOpExtensibilityElement instanceof SOAPBody)
+                  if(outputElement instanceof SOAPBody)
                   {
-                    String use = ((SOAPBody)bindingOpExtensibilityElement)
+                    String use = ((SOAPBody)outputElement)
                                    .getUse();
                     
                     if(use != null)
                     {
-                      serviceProps.put("use",
-                                       "" + use);
+                      serviceProps.put("use", use);
                       
-                      break search1;
+                      break searchUse;
                     }
                   }
                 }
@@ -1730,9 +1721,7 @@ class GatewayServiceInfo
       if(targetServices.size() > 0) // otherwise was not enabled at service
                                     // level anyway
       {
-        Definition definition = getDefinition();
-
-        channelInfo.disableService(gatewayServiceName, definition); // disable the service on the channel
+        channelInfo.disableService(gatewayServiceName, getDefinition()); // disable the service on the channel
       }
 
       channels.remove(channelInfo.getName());
@@ -1743,8 +1732,8 @@ class GatewayServiceInfo
       ArrayList handlers = (ArrayList)inboundHandlers.get(channelInfo.getName());
       // Iterates a copy, so the handler list can change during the calls below without breaking
       // the iteration.
-      List clone = (List)handlers.clone();
-      Iterator i = clone.iterator();
+      List handlersCopy = (List)handlers.clone();
+      Iterator i = handlersCopy.iterator();
 
       while(i.hasNext())
       {
@@ -2438,7 +2427,7 @@ class GatewayServiceInfo
 
   /**
    * Pushes fresh properties to every channel; setState calls it when the audit or security flags
-   * change while activating.
+   * change while activating, and setServiceSecurityBinding on every change of the binding.
    */
   synchronized void informChannelsOfPropertyChange()
     throws WSGWException
@@ -2655,8 +2644,7 @@ class GatewayServiceInfo
       }
 
       if((targetServices.size() > 0) && (channels.size() > 0))
-      { // Not the end of the world if this fails - we are going to lose all the
-        // data, anyway
+      { // A failure here stops the removal before anything is dropped
         definition = getDefinition();
 
         if(uddiReferences.size() > 0)
@@ -2728,15 +2716,15 @@ class GatewayServiceInfo
       for(Enumeration ts = targetServices.elements(); ts.hasMoreElements();)
       {
         TargetServiceInfo tsi = (TargetServiceInfo)ts.nextElement();
-        String[] port = tsi.getPortNames();
+        String[] portNames = tsi.getPortNames();
 
-        for(int j = 0; j < port.length; j++)
+        for(int j = 0; j < portNames.length; j++)
         {
-          ArrayList hList = (ArrayList)tsi.getOutboundHandlers(port[j]);
+          ArrayList hList = (ArrayList)tsi.getOutboundHandlers(portNames[j]);
           // Iterates a copy because hi.remove may change the target's handler list.
-          List clone = (List)hList.clone();
+          List handlersCopy = (List)hList.clone();
 
-          for(Iterator it1 = clone.iterator(); it1.hasNext();)
+          for(Iterator it1 = handlersCopy.iterator(); it1.hasNext();)
           {
             HandlerInfo hi = (HandlerInfo)it1.next();
 
@@ -2852,8 +2840,7 @@ class GatewayServiceInfo
       while(importKeys.hasNext())
       {
         Object importKey = importKeys.next();
-        Object importValue = imports.get(importKey);
-        List importList = (List)importValue;
+        List importList = (List)imports.get(importKey);
         Definition importDefn;
 
         // Only namespaces with exactly one import are considered.
@@ -2862,10 +2849,6 @@ class GatewayServiceInfo
           importDefn = ((Import)(importList.iterator()).next()).getDefinition();
           // Cloned before removeBindings so the target's imported document keeps its bindings.
           importDefn = WSDLUtils.cloneDefinition(importDefn);
-
-          ArrayList namedBindingFound = new ArrayList(1);
-
-          namedBindingFound.add(0, new Boolean(false));
 
           Collection bindingNames = WSDLUtils.removeBindings(importDefn);
 
@@ -2921,10 +2904,10 @@ class GatewayServiceInfo
                                                              targetBindings);
     }
 
-    List l = (List)cachedExportedImplementationDefinition.getImports().values()
-               .iterator().next(); // There is going to be one import - see
-                                   // above.
-    cachedExportedInterfaceDefinition = ((Import)(l.iterator().next())).getDefinition();
+    List importList = (List)cachedExportedImplementationDefinition.getImports().values()
+                        .iterator().next(); // There is going to be one import - see
+                                            // above.
+    cachedExportedInterfaceDefinition = ((Import)(importList.iterator().next())).getDefinition();
 
     // Map the import locations accordingly
 
@@ -3175,9 +3158,7 @@ class GatewayServiceInfo
                                 });
       }
 
-      Enumeration t = targetServices.keys();
-
-      defaultTargetServiceLocation = (TargetServiceLocation)t.nextElement();
+      defaultTargetServiceLocation = (TargetServiceLocation)targetServices.keys().nextElement();
       cachedTargetDefinition = null;
     }
 
@@ -3291,7 +3272,6 @@ class GatewayServiceInfo
 
     GatewayManager manager = GatewayManager.getGatewayManager();
     UDDIPublisher publisher = manager.getUDDIPublisher();
-    String targetNamespace = manager.getNamespaceURI();
     String implementationURL = manager.getExportedImplementationDefinitionURL(gatewayServiceName);
     String interfaceURL = manager.getExportedInterfaceDefinitionURL(gatewayServiceName);
 
@@ -3356,7 +3336,6 @@ class GatewayServiceInfo
     {
       GatewayManager manager = GatewayManager.getGatewayManager();
       UDDIPublisher publisher = manager.getUDDIPublisher();
-      String targetNamespace = manager.getNamespaceURI();
 
       // we need to regenerate the WSDL of the published service
       if((cachedExportedInterfaceDefinition == null)
@@ -4240,8 +4219,8 @@ class GatewayServiceInfo
     for(Iterator i = deploymentDescriptors.keySet().iterator(); i.hasNext();)
     {
       DeploymentDescriptorEntry entry = new DeploymentDescriptorEntry();
-      Object key = (String)i.next();
-      entry.setChannelName((String)key);
+      String key = (String)i.next();
+      entry.setChannelName(key);
       entry.setDescriptor((String)deploymentDescriptors.get(key));
       deploymentDescriptorEntries.add(entry);
     }
@@ -4315,12 +4294,12 @@ class GatewayServiceInfo
     while(partIterator.hasNext())
     {
       String partName = (String)partIterator.next();
-      Object o = reqMsg.getObjectPart(partName);
+      Object part = reqMsg.getObjectPart(partName);
 
-      if(o.getClass().getName().equals(WSGWUtils.EJB_PARM_ATTACHMENT_PART_CLASS_NAME))
+      if(part.getClass().getName().equals(WSGWUtils.EJB_PARM_ATTACHMENT_PART_CLASS_NAME))
       {
         WSGWAttachmentPart wsgwAttachmentPart = WSGWUtils
-                                                  .ejbParmAttachmentPart2WSGW(o);
+                                                  .ejbParmAttachmentPart2WSGW(part);
 
         if(wsgwAttachmentPart != null)
         {
@@ -4330,10 +4309,10 @@ class GatewayServiceInfo
                                 "Have attachment " + partName);
           }
 
-          WSIFAttachmentPart ap = WSGWUtils
-                                    .wsgw2WSIFAttachmentPart(wsgwAttachmentPart);
+          WSIFAttachmentPart wsifAttachmentPart = WSGWUtils
+                                                    .wsgw2WSIFAttachmentPart(wsgwAttachmentPart);
 
-          reqMsg.setObjectPart(partName, ap);
+          reqMsg.setObjectPart(partName, wsifAttachmentPart);
         }
       }
     }
@@ -4363,12 +4342,12 @@ class GatewayServiceInfo
 
       for(int i = 0; i < attachments.size(); i++)
       {
-        WSGWAttachmentPart gap = WSGWUtils
-                                   .ejbParmAttachmentPart2WSGW(attachments
-                                                                 .get(i));
-        WSIFAttachmentPart ap = WSGWUtils.wsgw2WSIFAttachmentPart(gap);
+        WSGWAttachmentPart wsgwAttachmentPart = WSGWUtils
+                                                  .ejbParmAttachmentPart2WSGW(attachments
+                                                                                .get(i));
+        WSIFAttachmentPart wsifAttachmentPart = WSGWUtils.wsgw2WSIFAttachmentPart(wsgwAttachmentPart);
 
-        newAttachments.add(ap);
+        newAttachments.add(wsifAttachmentPart);
       }
 
       context.setObjectPart("org.apache.wsif.attachments.request.unreferenced_attachment_parts",
@@ -4408,9 +4387,9 @@ class GatewayServiceInfo
             partIterator.hasNext();)
         {
           String partName = (String)partIterator.next();
-          Object o = resMsg.getObjectPart(partName);
+          Object part = resMsg.getObjectPart(partName);
 
-          if(o instanceof WSIFAttachmentPart)
+          if(part instanceof WSIFAttachmentPart)
           {
             if(m_traceLogger.isLoggable(16L))
             {
@@ -4420,12 +4399,12 @@ class GatewayServiceInfo
             }
 
             WSGWAttachmentPart wsgwAttachmentPart = WSGWUtils
-                                                      .wsif2WSGWAttachmentPart((WSIFAttachmentPart)o);
+                                                      .wsif2WSGWAttachmentPart((WSIFAttachmentPart)part);
 
             resMsg.setObjectPart(partName, WSGWUtils
               .wsgw2EJBParmAttachmentPart(wsgwAttachmentPart));
           }
-          else if(o instanceof DataHandler)
+          else if(part instanceof DataHandler)
           {
             if(m_traceLogger.isLoggable(16L))
             {
@@ -4435,7 +4414,7 @@ class GatewayServiceInfo
             }
 
             WSGWAttachmentPart wsgwAttachmentPart = WSGWUtils
-                                                      .dataHandler2WSGWAttachmentPart((DataHandler)o);
+                                                      .dataHandler2WSGWAttachmentPart((DataHandler)part);
 
             resMsg.setObjectPart(partName, WSGWUtils
               .wsgw2EJBParmAttachmentPart(wsgwAttachmentPart));
@@ -4523,7 +4502,7 @@ class GatewayServiceInfo
    */
   String getDeploymentDescriptor(String channelName)
   {
-    String deploymentDescriptor = new String();
+    String deploymentDescriptor = "";
     
     if(deploymentDescriptors.containsKey(channelName))
     {
@@ -4654,7 +4633,7 @@ class GatewayServiceInfo
         }
         else
         {
-          if(handlerInfo.equals((HandlerInfo)handlers.get(position)))
+          if(handlerInfo.equals(handlers.get(position)))
           {
             handlers.remove(position);
             handlersData.remove(position);
@@ -4725,19 +4704,19 @@ class GatewayServiceInfo
                           });
     }
 
-    List ih = (List)inboundHandlers.get(channelName);
+    List handlers = (List)inboundHandlers.get(channelName);
 
-    if(ih == null)
+    if(handlers == null)
     {
       throw new WSGWException(4L, "WSGW0159E_key", new Object[] {
                                 channelName
                               });
     }
 
-    String[] result = new String[ih.size()];
+    String[] result = new String[handlers.size()];
     int i = 0;
 
-    for(Iterator iter = ih.iterator(); iter.hasNext();)
+    for(Iterator iter = handlers.iterator(); iter.hasNext();)
     {
       result[i++] = ((HandlerInfo)iter.next()).getName();
     }
@@ -4764,13 +4743,13 @@ class GatewayServiceInfo
                           });
     }
 
-    List oh = getTargetServiceInfo(targetServiceLocation).getOutboundHandlers(
-                                       targetPortName);
+    List handlers = getTargetServiceInfo(targetServiceLocation).getOutboundHandlers(
+                                             targetPortName);
 
-    String[] result = new String[oh.size()];
+    String[] result = new String[handlers.size()];
     int i = 0;
 
-    for(Iterator iter = oh.iterator(); iter.hasNext();)
+    for(Iterator iter = handlers.iterator(); iter.hasNext();)
     {
       result[i++] = ((HandlerInfo)iter.next()).getName();
     }
