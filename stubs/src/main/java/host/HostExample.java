@@ -56,6 +56,6 @@ public class HostExample {
     System.out.println("handlers: " + Arrays.asList(manager.getHandlerNames()));
     System.out.println("UDDI references: " + Arrays.asList(manager.getUDDIReferenceNames()));
     if (args.length > 1)
-      new WSGWSave().write(GatewayManager.getGatewayManager(), new File(args[1]));
+      new WSGWSave().write(manager, new File(args[1]));
   }
 }

@@ -125,8 +125,8 @@ public class ConfigFileTest {
     }
     gm.setProxyUser("user");
     gm.setProxyPassword("pass");
-    assertEquals("user", System.getProperty("http.proxyUserName"));
-    assertEquals("pass", System.getProperty("http.proxyPassword"));
+    assertEquals("user", System.getProperty(GatewayManager.PROXY_USERNAME_SYSTEM_PROPERTY));
+    assertEquals("pass", System.getProperty(GatewayManager.PROXY_PASSWORD_SYSTEM_PROPERTY));
     assertEquals("Basic dXNlcjpwYXNz", gm.getProxyAuthHeader());
   }
 

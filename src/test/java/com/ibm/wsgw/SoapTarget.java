@@ -233,9 +233,9 @@ public final class SoapTarget
            + "<SOAP-ENV:Body>" + bodyContent + "</SOAP-ENV:Body></SOAP-ENV:Envelope>";
   }
 
-  private static String fault(String code, String string, String op)
+  private static String fault(String code, String faultString, String op)
   {
-    return envelope("<SOAP-ENV:Fault><faultcode>" + code + "</faultcode><faultstring>" + escape(string)
+    return envelope("<SOAP-ENV:Fault><faultcode>" + code + "</faultcode><faultstring>" + escape(faultString)
                     + "</faultstring><detail><t:reason xmlns:t=\"" + RPC_NS + "\">" + escape(op)
                     + "</t:reason></detail></SOAP-ENV:Fault>");
   }

@@ -97,10 +97,10 @@ public class TargetServiceSecurityBindingBuilder {
 
   private static EncryptionInfoConfig encryptionInfo(GatewaySecurityBinding gw, String name) throws WSGWSecurityBuildException {
     if (name == null) return null;
-    EncryptionInfo e = found(gw.getEncryptionInfo(name), "EncryptionInfo", name);
-    KeyLocator locator = keyLocator(gw, e.getKeyLocator());
-    return new EncryptionInfoConfig(e.getName(), e.getKeyEncryptionAlgorithm(), e.getDataEncryptionAlgorithm(),
-        keyLocatorConfig(locator), key(locator, e.getKeyName()));
+    EncryptionInfo encryption = found(gw.getEncryptionInfo(name), "EncryptionInfo", name);
+    KeyLocator locator = keyLocator(gw, encryption.getKeyLocator());
+    return new EncryptionInfoConfig(encryption.getName(), encryption.getKeyEncryptionAlgorithm(), encryption.getDataEncryptionAlgorithm(),
+        keyLocatorConfig(locator), key(locator, encryption.getKeyName()));
   }
 
   private static KeyLocator keyLocator(GatewaySecurityBinding gw, String name) throws WSGWSecurityBuildException {
